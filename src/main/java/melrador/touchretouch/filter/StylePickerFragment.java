@@ -1,0 +1,125 @@
+package melrador.touchretouch.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.util.Random;
+
+import melrador.touchretouch.EditorOptions;
+import melrador.touchretouch.R;
+import melrador.touchretouch.activity.vti_EditingActivity;
+import melrador.touchretouch.basiccommon.ads.AdLoader;
+
+/**
+ * Grid of style thumbnails. Tapping one applies the style at that position on the host
+ * vti_EditingActivity.
+ */
+public class StylePickerFragment extends Fragment implements AdLoader.AdClosedListener {
+  View rootView;
+  GridView gridView;
+  AdLoader adManager;
+  private void setupAds(){
+    adManager=new AdLoader(k(),this);
+    adManager.loadInterstitial(false);
+  }
+  @Override
+  public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+
+    rootView = inflater.inflate(R.layout.fragment_filter, container, false);
+
+    gridView = (GridView) rootView.findViewById(R.id.grid_filter);
+    StyleAdapter styleAdapter = new StyleAdapter(k());
+    gridView.setAdapter(styleAdapter);
+    setupAds();
+    return rootView;
+  }
+
+  @Override
+  public void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+  }
+
+  /**
+   * Closing the ad triggers nothing here, because the tapped style is applied in the click handler
+   * either way.
+   */
+  @Override
+  public void onAdClosed(int id) {
+  }
+
+  public class StyleAdapter extends BaseAdapter{
+
+    Random random = new Random();
+
+    private Context context;
+    private LayoutInflater inflater;
+
+    ThumbHolder holder = null;
+
+    public StyleAdapter(Context cont)
+    {
+      this.context=cont;
+      this.inflater = LayoutInflater.from(this.context);
+    }
+
+
+    public int getCount() {
+      return EditorOptions.styleThumbs.length;
+    }
+
+    public Object getItem(int position) {
+      return EditorOptions.styleThumbs[position];
+    }
+
+    public long getItemId(int position) {
+      return position;
+    }
+
+    public  View getView(final int position, View convertView, ViewGroup parent)
+    {
+      convertView = inflater.inflate(R.layout.item_layout_image, null);
+
+      holder = new ThumbHolder();
+
+      holder.thumbView = (ImageView)convertView.findViewById(R.id.img_effect_thumbs);
+      // The same styleThumbs array drives the count, the item and this unscaled thumbnail, and a
+      // new view is inflated on every call.
+      Bitmap bitmapImage = BitmapFactory.decodeResource(context.getResources(), EditorOptions.styleThumbs[position]);
+
+      holder.thumbView.setImageBitmap(bitmapImage);
+      // The tag holds the position, which the click handler parses back into the style index.
+      holder.thumbView.setTag(position);
+      holder.thumbView.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View arg0) {
+          int i = Integer.parseInt(arg0.getTag().toString());
+          // every fourth pick shows an interstitial
+          ((vti_EditingActivity)context).clickCount++;
+          // The count is shared with the effect and filter pickers through the host activity: the
+          // 4th, 8th, 12th tap shows an interstitial. The host must be a vti_EditingActivity, and
+          // the style is applied regardless of whether an ad is shown.
+          if (((vti_EditingActivity)context).clickCount % 4 == 0) {
+            adManager.showInterstitial(0,false);
+          }
+          ((vti_EditingActivity)context).applyStyle(i);
+        }
+
+      });
+      return convertView;
+
+    }
+    private class ThumbHolder{
+      ImageView thumbView;
+
+    }
+
+  }
+}
