@@ -39,7 +39,8 @@ import melrador.touchretouch.basiccommon.adformat.LASBannerAdView;
 import melrador.touchretouch.basiccommon.ads.AdLoader;
 import melrador.touchretouch.basiccommon.laservices.MyApp;
 import melrador.touchretouch.basiccommon.laservices.AdConfig;
-import melrador.touchretouch.util.ImageUtils;
+import melrador.touchretouch.basiccommon.laservices.Vti_ExitActivity;
+import melrador.touchretouch.utils.ImageUtils;
 
 /**
  * Home screen. It starts a new edit from the gallery, shows up to three recently saved images and
@@ -117,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
               ActivityCompat.requestPermissions(MainActivity.this, EditorOptions.storagePermissions, 3);
             }
           })
-          .b();
+          .show();
     } else {
       ActivityCompat.requestPermissions(this, EditorOptions.storagePermissions, 3);
     }
@@ -164,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     for (int i = 0; i <= recentPaths.size(); i++) {
       if (i == 0) {
         findViewById(R.id.crdimg1).setVisibility(View.VISIBLE);
-        String fileName = ImageUtils.getFolderPath(this) + "/" + recentPaths.get(0);
+        String fileName = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(0);
         File imgFile = new File(fileName);
         if (imgFile.exists()) {
           Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
       } else if (i == 1 && recentPaths.size() > 1) {
         findViewById(R.id.crdimg2).setVisibility(View.VISIBLE);
-        String fileName = ImageUtils.getFolderPath(this) + "/" + recentPaths.get(1);
+        String fileName = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(1);
         File imgFile = new File(fileName);
         if (imgFile.exists()) {
           Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
       } else if (i == 2 && recentPaths.size() > 2) {
         findViewById(R.id.crdimg3).setVisibility(View.VISIBLE);
-        String fileName = ImageUtils.getFolderPath(this) + "/" + recentPaths.get(2);
+        String fileName = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(2);
         File imgFile = new File(fileName);
         if (imgFile.exists()) {
           Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -206,9 +207,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
           // Decodes at full size with default options before scaleBitmap reduces it.
           Bitmap iconsui = BitmapFactory.decodeFile(selectedImagePath, new BitmapFactory.Options());
 
-          iconsui = ImageUtils.scaleBitmap(iconsui, this);
+          iconsui = ImageUtils.scaleBitmap(iconsui, this, this, true);
           ((MyApp) getApplication()).selectedBitmap = iconsui;
-          ((MyApp) getApplication()).shareUri = selectedImageUri;
+          ((MyApp) getApplication()).imageUri = selectedImageUri;
           // The intent carries no extras. The picked image reaches vti_CropActivity only through
           // the two MyApp fields set just above.
           startActivity(new Intent(this, vti_CropActivity.class));
@@ -229,19 +230,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String imgpath;
         // Recent entries are file names relative to the app folder. Indices 0 to 2 match the order
         // loadThumbnails used to fill the three views.
-        imgpath = ImageUtils.getFolderPath(this) + "/" + recentPaths.get(0);
+        imgpath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(0);
         outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imgpath));
         outIntent.setDataAndType(Uri.parse(imgpath), "image/*");
         startActivity(outIntent);
         break;
       case R.id.iv_theme2:
-        imgpath = ImageUtils.getFolderPath(this) + "/" + recentPaths.get(1);
+        imgpath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(1);
         outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imgpath));
         outIntent.setDataAndType(Uri.parse(imgpath), "image/*");
         startActivity(outIntent);
         break;
       case R.id.iv_theme3:
-        imgpath = ImageUtils.getFolderPath(this) + "/" + recentPaths.get(2);
+        imgpath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(2);
         outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imgpath));
         outIntent.setDataAndType(Uri.parse(imgpath), "image/*");
         startActivity(outIntent);
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     setupAds();
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    g().a(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_white_24dp);
     toolbar.setOverflowIcon(drawable);
     recentCard = (CardView) findViewById(R.id.crd2);
@@ -296,11 +297,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     moreThemeText.setOnClickListener(this);
     // The list is read only after all views are bound, because loadThumbnails uses recentCard and
     // the theme views.
-    recentPaths = ImageUtils.listImages(this);
+    recentPaths = ImageUtils.getSavedImagePaths(this);
     Log.e("list", "" + recentPaths.size());
     if (recentPaths.size() > 0) {
       loadThumbnails();
     }
+  }
+
+  @Override
+  public void onBackPressed() {
+    startActivity(new Intent(this, Vti_ExitActivity.class));
+    finish();
   }
 
   public boolean onCreateOptionsMenu(Menu menu) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,10 +45,10 @@ public class MyWorkAdapter extends BaseAdapter {
      */
     private void confirmDelete(final int position)
     {
-        b.a builder=new b.a(context);
-        builder.a("Delete entry");
-        builder.b("Are you sure you want to delete?");
-        builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(context);
+        builder.setTitle("Delete entry");
+        builder.setMessage("Are you sure you want to delete?");
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog,
                                 int which)
@@ -70,14 +70,14 @@ public class MyWorkAdapter extends BaseAdapter {
                 dialog.dismiss();
             }
         });
-        builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog,
                                 int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 

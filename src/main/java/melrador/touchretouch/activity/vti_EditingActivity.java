@@ -14,7 +14,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -69,7 +72,7 @@ import melrador.touchretouch.filter.FilterPickerFragment;
 import melrador.touchretouch.filter.StylePickerFragment;
 import melrador.touchretouch.filter.TextFragment;
 
-public class vti_EditingActivity extends c implements
+public class vti_EditingActivity extends AppCompatActivity implements
 		View.OnClickListener, AdLoader.AdClosedListener {
 	ProgressDialog progressDialog;
 	Bitmap filteredBitmap;
@@ -90,6 +93,7 @@ public class vti_EditingActivity extends c implements
 	int photoWidth, photoHeight;
 	AdLoader adManager;
 	public int saveClickCount = 0;
+	public int clickCount = 0;
 	Random random = new Random();
 
 	/**
@@ -184,7 +188,7 @@ public class vti_EditingActivity extends c implements
 
 	private void setupViewPager(ViewPager viewPager) {
 
-		TabAdapter adapter = new TabAdapter(f());
+		TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
 
 		adapter.addFragment(new EffectPickerFragment(), "EFFECT");
 		adapter.addFragment(new FilterPickerFragment(), "FILTER");
@@ -262,31 +266,31 @@ public class vti_EditingActivity extends c implements
 	 * Fragments and titles are parallel lists, so one position indexes both. Tabs 0 to 3 are
 	 * EFFECT, FILTER, STICKER and TEXT, in the order they are added.
 	 */
-	class TabAdapter extends android.support.v4.app.r {
-		private final List<android.support.v4.app.i> fragments = new ArrayList<>();
+	class TabAdapter extends FragmentPagerAdapter {
+		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> titles = new ArrayList<>();
 
-		public TabAdapter(android.support.v4.app.n fm) {
+		public TabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public android.support.v4.app.i a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
-		public void addFragment(android.support.v4.app.i fragment, String title) {
+		public void addFragment(Fragment fragment, String title) {
 			fragments.add(fragment);
 			titles.add(title);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 	}

@@ -28,7 +28,7 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
   GridView gridView;
   AdLoader adManager;
   private void setupAds() {
-    adManager = new AdLoader(k(), this);
+    adManager = new AdLoader(getActivity(), this);
     adManager.loadInterstitial(false);
   }
 
@@ -38,15 +38,15 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
     rootView = inflater.inflate(R.layout.fragment_filter, container, false);
 
     gridView = (GridView) rootView.findViewById(R.id.grid_filter);
-    EffectAdapter effectAdapter = new EffectAdapter(k());
+    EffectAdapter effectAdapter = new EffectAdapter(getActivity());
     gridView.setAdapter(effectAdapter);
     setupAds();
     return rootView;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -107,7 +107,7 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
           }
           int i = Integer.parseInt(arg0.getTag()
               .toString());
-          ((vti_EditingActivity) context).applyEffect(i);
+          ((vti_EditingActivity) context).setOverlay(i);
         }
       });
       return convertView;

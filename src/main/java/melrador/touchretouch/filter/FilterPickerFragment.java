@@ -28,7 +28,7 @@ public class FilterPickerFragment extends Fragment implements AdLoader.AdClosedL
   GridView gridView;
   AdLoader adManager;
   private void setupAds() {
-    adManager = new AdLoader(k(), this);
+    adManager = new AdLoader(getActivity(), this);
     adManager.loadInterstitial(false);
   }
 
@@ -38,15 +38,15 @@ public class FilterPickerFragment extends Fragment implements AdLoader.AdClosedL
     rootView = inflater.inflate(R.layout.fragment_filter, container, false);
 
     gridView = (GridView) rootView.findViewById(R.id.grid_filter);
-    FilterAdapter filterAdapter = new FilterAdapter(k());
+    FilterAdapter filterAdapter = new FilterAdapter(getActivity());
     gridView.setAdapter(filterAdapter);
     setupAds();
     return rootView;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**

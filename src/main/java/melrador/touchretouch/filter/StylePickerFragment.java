@@ -28,7 +28,7 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
   GridView gridView;
   AdLoader adManager;
   private void setupAds(){
-    adManager=new AdLoader(k(),this);
+    adManager=new AdLoader(getActivity(),this);
     adManager.loadInterstitial(false);
   }
   @Override
@@ -37,15 +37,15 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
     rootView = inflater.inflate(R.layout.fragment_filter, container, false);
 
     gridView = (GridView) rootView.findViewById(R.id.grid_filter);
-    StyleAdapter styleAdapter = new StyleAdapter(k());
+    StyleAdapter styleAdapter = new StyleAdapter(getActivity());
     gridView.setAdapter(styleAdapter);
     setupAds();
     return rootView;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
@@ -109,7 +109,7 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
           if (((vti_EditingActivity)context).clickCount % 4 == 0) {
             adManager.showInterstitial(0,false);
           }
-          ((vti_EditingActivity)context).applyStyle(i);
+          ((vti_EditingActivity)context).addStickerFromResource(i);
         }
 
       });

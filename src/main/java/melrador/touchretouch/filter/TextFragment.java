@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import melrador.touchretouch.basiccommon.ads.AdLoader;
  * font and size controls. The result is drawn into a bitmap that is passed to addBitmap on
  * vti_EditingActivity.
  */
-public class TextFragment extends i implements AdLoader.AdClosedListener{
+public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
 
     View rootView;
     AdLoader adManager;
@@ -52,7 +52,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
      * Builds a new dialog on every call, so nothing typed in an earlier dialog is reused.
      */
     private void showAddTextDialog() {
-        addTextDialog = new Dialog(k(),
+        addTextDialog = new Dialog(getActivity(),
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // requestFeature must run before setContentView, because Android rejects feature requests
         // once content has been added.
@@ -65,7 +65,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
         addTextDialog
                 .getWindow()
                 .setBackgroundDrawable(
-                        new ColorDrawable(k().getResources()
+                        new ColorDrawable(getActivity().getResources()
                                 .getColor(R.color.lightgray)));
 
         Window window=addTextDialog.getWindow();
@@ -106,7 +106,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
         /*텍스트 월드크기 설정*/
         previewText.setTextSize(textSize);
         /*텍스트 글자체 설정*/
-        Typeface typeFace=Typeface.createFromAsset(k().getAssets(),"font/" + EditorOptions.fontFiles[selectedFont]);
+        Typeface typeFace=Typeface.createFromAsset(getActivity().getAssets(),"font/" + EditorOptions.fontFiles[selectedFont]);
         previewText.setTypeface(typeFace);
     }
 
@@ -116,7 +116,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
         colorLayout.removeAllViewsInLayout();
         for(int i=0;i<EditorOptions.textColors.length;i++)
         {
-            View view = s().inflate(R.layout.single_color_item, null);
+            View view = getLayoutInflater().inflate(R.layout.single_color_item, null);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
         styleLayout.removeAllViewsInLayout();
         for(int i=0;i<EditorOptions.fontFiles.length;i++)
         {
-            View view = s().inflate(R.layout.single_style_item, null);
+            View view = getLayoutInflater().inflate(R.layout.single_style_item, null);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,7 +153,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
                 }
             });
             TextView txt = (TextView) view.findViewById(R.id.txt_style_box);
-            txt.setTypeface(Typeface.createFromAsset(k().getAssets(),"font/"+EditorOptions.fontFiles[i]));
+            txt.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"font/"+EditorOptions.fontFiles[i]));
             // Same index-in-tag scheme as the color swatches, keyed to EditorOptions.fontFiles.
             view.setTag(i);
             styleLayout.addView(view);
@@ -163,13 +163,13 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
 
 
     private void initAdManager() {
-        adManager = new AdLoader(k(), TextFragment.this);
+        adManager = new AdLoader(getActivity(), TextFragment.this);
 
         adManager.loadInterstitial(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_text, container, false);
         initAdManager();
@@ -179,11 +179,11 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((vti_EditingActivity) k()).clickCount++;
+                        ((vti_EditingActivity) getActivity()).clickCount++;
                         // The counter lives on vti_EditingActivity, so taps on all three buttons
                         // here add to one count. Every fourth tap (4, 8, 12) shows an ad, and the
                         // action below still runs either way.
-                        if (((vti_EditingActivity) k()).clickCount % 4 == 0)
+                        if (((vti_EditingActivity) getActivity()).clickCount % 4 == 0)
                         {
                             adManager.showInterstitial(0, false);
                         }
@@ -196,8 +196,8 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((vti_EditingActivity) k()).clickCount++;
-                        if (((vti_EditingActivity) k()).clickCount % 4 == 0) {
+                        ((vti_EditingActivity) getActivity()).clickCount++;
+                        if (((vti_EditingActivity) getActivity()).clickCount % 4 == 0) {
                             adManager.showInterstitial(0, false);
                         }
                         /*텍스트 그림 비트맵 생성 */
@@ -208,7 +208,7 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
                         // Draws the view as laid out, background included. ARGB_8888 keeps an
                         // alpha channel.
                         previewText.draw(canvas);
-                        ((vti_EditingActivity) k()).addBitmap(bitmap);
+                        ((vti_EditingActivity) getActivity()).addSticker(bitmap);
 
                         rootView.findViewById(R.id.img_addtext).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.rl_mian_text).setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
                     @Override
                     public void onClick(View v)
                     {
-                        ((vti_EditingActivity) k()).clickCount++;
-                        if (((vti_EditingActivity) k()).clickCount % 4 == 0) {
+                        ((vti_EditingActivity) getActivity()).clickCount++;
+                        if (((vti_EditingActivity) getActivity()).clickCount % 4 == 0) {
                             adManager.showInterstitial(0, false);
                         }
                         showAddTextDialog();
@@ -263,8 +263,8 @@ public class TextFragment extends i implements AdLoader.AdClosedListener{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.promo.model.PromoApp;
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.adservice.model.AdApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LASBannerAdView extends RelativeLayout{
 	int adType;
 	String[] colors = {"#145A32","#0E6251","#154360","#512E5F","#78281F"};
 	int currentIndex = 0;
-	ArrayList<PromoApp> adList;
+	ArrayList<AdApp> adList;
 	Context context;
 	Random random = new Random();
 	int refreshInterval = 30000; //Every 30 Seconds
@@ -134,9 +134,9 @@ public class LASBannerAdView extends RelativeLayout{
 
 		String iconUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName="+adList.get(currentIndex).getImageName()+"&Type=Exit";
 		// The context must be an Activity whose application is MyApp, or the casts throw.
-		d_2.a().a(iconUrl,((MyApp)((Activity) context).getApplication()).displayImageOptions, new c() {
+		ImageLoader.getInstance().loadImage(iconUrl,((MyApp)((Activity) context).getApplication()).displayImageOptions, new SimpleImageLoadingListener() {
 			@Override
-			public void a(String i, View v, Bitmap b) {
+			public void onLoadingComplete(String i, View v, Bitmap b) {
 				// With a null bitmap the previous ad's icon stays.
 				if (b != null){
 					b = b.copy(Bitmap.Config.ARGB_8888, true);
@@ -148,7 +148,7 @@ public class LASBannerAdView extends RelativeLayout{
 		});
 		
 		
-		nameView.setText(adList.get(currentIndex).getName());
+		nameView.setText(adList.get(currentIndex).getAppName());
 		descView.setText(adList.get(currentIndex).getDescription());
 		// The download count must be a decimal integer string; a parse failure is not caught here.
 		int downloadCount = Integer.parseInt(adList.get(currentIndex).getDownloadCount());

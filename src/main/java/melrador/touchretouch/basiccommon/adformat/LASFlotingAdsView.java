@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e;
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.adservice.model.AdApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -205,20 +205,20 @@ public class LASFlotingAdsView extends RelativeLayout {
 			adIndex = random.nextInt(adList.size());
 
 			String url = "http://adserver.example/APICall/GetImageData.aspx?ImageName="
-					+ adList.get(adIndex).d() + "&Type=Exit";
+					+ adList.get(adIndex).getImageName() + "&Type=Exit";
 
 			// context must be an Activity, for both the MyApp cast and showFloatingAd.
-			d_2.a()
-					.a(url,
+			ImageLoader.getInstance()
+					.loadImage(url,
 							((MyApp) ((Activity) context).getApplication()).displayImageOptions,
-							new c() {
-								public void a(String imageUrl, View view, Bitmap loadedImage) {
+							new SimpleImageLoadingListener() {
+								public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
 
 									// adIndex is read when the image arrives, not when it was
 									// requested.
 									if (loadedImage != null) {
 										showFloatingAd(loadedImage,
-												adList.get(adIndex).b(),
+												adList.get(adIndex).getPackageName(),
 												(Activity) context);
 									}
 								}
@@ -229,7 +229,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 		}
 	}
 	
-	ArrayList<e> adList;
+	ArrayList<AdApp> adList;
 	
     int adIndex = 0;
     Random random = new Random();

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.adservice.model.AdApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -32,7 +32,7 @@ import melrador.touchretouch.basiccommon.laservices.SplashActivity;
 public class LASInterstitialAdActivity extends Activity{
 	
 	
-	ArrayList<e> adList;
+	ArrayList<AdApp> adList;
 	
  
 	ImageView iconView, bannerView, closeView;
@@ -50,15 +50,15 @@ public class LASInterstitialAdActivity extends Activity{
     	adPosition = random.nextInt(adList.size());
     	
     	String url = "http://adserver.example/APICall/GetImageData.aspx?ImageName="
-				+ adList.get(adPosition).d() + "&Type=Exit";
+				+ adList.get(adPosition).getImageName() + "&Type=Exit";
 
 		// Icon and banner load asynchronously, so the name and description below can change before
 		// the images do.
-		d_2.a()
-				.a(url,
+		ImageLoader.getInstance()
+				.loadImage(url,
 						 ((MyApp) getApplication()).displayImageOptions,
-						new c() {
-							public void a(String imageUrl, View view, Bitmap loadedImage) {
+						new SimpleImageLoadingListener() {
+							public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
 
 								if (loadedImage != null) {
 									
@@ -72,13 +72,13 @@ public class LASInterstitialAdActivity extends Activity{
 				});
 		
 		url = "http://adserver.example/APICall/GetImageData.aspx?ImageName="
-				+ adList.get(adPosition).e() + "&Type=Exit";			
+				+ adList.get(adPosition).getBannerImageName() + "&Type=Exit";			
 		
-		d_2.a()
-				.a(url,
+		ImageLoader.getInstance()
+				.loadImage(url,
 						 ((MyApp) getApplication()).displayImageOptions,
-						new c() {
-							public void a(String imageUrl, View view, Bitmap loadedImage) {
+						new SimpleImageLoadingListener() {
+							public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
 
 								if (loadedImage != null) {
 									Bitmap b = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -90,8 +90,8 @@ public class LASInterstitialAdActivity extends Activity{
 				});
 		
 		
-		nameView.setText(adList.get(adPosition).a());
-		descView.setText(adList.get(adPosition).c());
+		nameView.setText(adList.get(adPosition).getAppName());
+		descView.setText(adList.get(adPosition).getDescription());
 
     }
     
@@ -200,7 +200,7 @@ public class LASInterstitialAdActivity extends Activity{
 			public void onClick(View arg0) {
 				// Uses the current adPosition, so the store opened follows the most recent
 				// refresh.
-				openStore(adList.get(adPosition).b());				
+				openStore(adList.get(adPosition).getPackageName());				
 			}
 		});
 		

@@ -90,7 +90,7 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
         String imageUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName=" +
                 SplashActivity.recommendedApps.get(position).getImageName() + "&Type=Exit";
 
-        ImageLoader.a().loadImage(imageUrl, ((MyApp) hostActivity.getApplication()).displayImageOptions,
+        ImageLoader.getInstance().loadImage(imageUrl, ((MyApp) hostActivity.getApplication()).displayImageOptions,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

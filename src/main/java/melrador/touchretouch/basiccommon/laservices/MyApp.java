@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,16 +22,17 @@ public class MyApp extends Application {
     public Bitmap previewBitmap = null;
     public Bitmap thumbnailBitmap = null;
     public Uri imageUri;
+    public Bitmap selectedBitmap = null;
 
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.a(3);
-        config.a();
-        config.a(new com.d.a.a.a.b.c());
-        config.b(50 * 1024 * 1024);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.b();
-        ImageLoader.a().init(config.c());
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     public DisplayImageOptions displayImageOptions;
@@ -48,14 +50,14 @@ public class MyApp extends Application {
         initImageLoader(getApplicationContext());
 
         displayImageOptions = new DisplayImageOptions.Builder()
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
     }
 
 }

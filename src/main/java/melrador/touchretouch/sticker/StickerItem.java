@@ -1,0 +1,5 @@
+package melrador.touchretouch.sticker;
+
+public class StickerItem {
+    public String id;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads AdListener: only the close callback the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class a_2 {
+
+    /** Ad closed. */
+    public void c() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a GPUImage filter: keeps the stream it is given, never reads it, does no rendering.
+package jp.co.cyberagent.android.gpuimage;
+
+import java.io.InputStream;
+
+public class ac extends k {
+
+    private InputStream input;
+
+    public void a(InputStream input) {
+        this.input = input;
+    }
+}
