@@ -243,12 +243,12 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
             }
 
             case rotateLeft: {
-                cropView.a(CropImageView.b.ROTATE_90D);
+                cropView.a(CropImageView.b.ROTATE_M90D);
                 break;
             }
 
             case rotateRight: {
-                cropView.a(CropImageView.b.ROTATE_M90D);
+                cropView.a(CropImageView.b.ROTATE_90D);
                 break;
             }
 

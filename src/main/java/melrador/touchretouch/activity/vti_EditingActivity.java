@@ -114,6 +114,8 @@ public class vti_EditingActivity extends AppCompatActivity implements
 					@Override
 					public void onBringToFront(final StickerView stickerView) {
 
+						// The touched sticker is selected even when it is already on top.
+						selectSticker(stickerView);
 						// The list is kept in the container's child order, so the last index is
 						// the topmost sticker. If the sticker is already last, nothing needs to
 						// move.
@@ -128,7 +130,6 @@ public class vti_EditingActivity extends AppCompatActivity implements
 						stickerContainer.removeView(last);
 						stickerContainer.addView(last);
 						stickers.add(stickers.size(), last);
-						selectSticker(stickerView);
 					}
 
 					@Override

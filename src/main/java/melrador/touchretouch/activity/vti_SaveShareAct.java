@@ -27,37 +27,17 @@ public class vti_SaveShareAct extends Activity implements View.OnClickListener {
     File savedFile;
 
     /**
-     * Writes the bitmap under a new name in ImageUtils.getOutputDirectory. Returns null if there
-     * is no bitmap or the write fails.
+     * Writes the bitmap under a new name in ImageUtils.getOutputDirectory. Returns null if the
+     * write fails.
      */
     private File saveBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        String dir = ImageUtils.getOutputDirectory(this);
-        String name = "IMG_" + System.currentTimeMillis();
-        File file = new File(dir, name + ".png");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(dir, name + "_" + i + ".png");
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                return null;
-            }
-            out.flush();
+        File file = new File(ImageUtils.getOutputDirectory(this),
+                "IMG_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             return file;
         } catch (IOException e) {
             return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // nothing more to do
-                }
-            }
         }
     }
 
@@ -102,9 +82,7 @@ public class vti_SaveShareAct extends Activity implements View.OnClickListener {
         if (savedFile == null) {
             Toast.makeText(this, "Could not save image", Toast.LENGTH_SHORT).show();
         }
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        }
+        imageView.setImageBitmap(bitmap);
 
         findViewById(R.id.btn_main_back).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);

@@ -3,6 +3,7 @@ package melrador.touchretouch.filter;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
     LinearLayout colorLayout,styleLayout;
     Dialog addTextDialog;
 
-    int textColor= R.color.black;
+    int textColor= Color.BLACK;
     /**
      * Index into EditorOptions.fontFiles. It must stay within that array, because updatePreview
      * indexes it directly.

@@ -14,23 +14,15 @@ import java.util.ArrayList;
  */
 public class AdUtils {
 
-    private AdUtils() {
-    }
-
     /**
-     * A new list without the apps already installed on the device and without this app.
+     * A new list without the apps already installed on the device, this app among them.
      */
     public static ArrayList<AdApp> filterApps(Context context, ArrayList<AdApp> apps) {
         ArrayList<AdApp> result = new ArrayList<AdApp>();
-        if (apps == null) {
-            return result;
-        }
         for (AdApp app : apps) {
-            String packageName = app.getPackageName();
-            if (packageName != null && packageName.equals(context.getPackageName())) {
-                continue;
-            }
-            if (!isInstalled(context, packageName)) {
+            try {
+                context.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
                 result.add(app);
             }
         }
@@ -41,28 +33,8 @@ public class AdUtils {
      * True when a network is connected and the splash screen found apps to recommend.
      */
     public static boolean canShowApps(Context context) {
-        return isOnline(context) && SplashActivity.hasRecommendedApps();
-    }
-
-    private static boolean isInstalled(Context context, String packageName) {
-        if (packageName == null || packageName.length() == 0) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    private static boolean isOnline(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        NetworkInfo info = ((ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && SplashActivity.hasRecommendedApps();
     }
 }
