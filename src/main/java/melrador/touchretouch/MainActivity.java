@@ -126,13 +126,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
   /**
    * Turns a content Uri into a file path using the "_data" column, reading only the first row. The
-   * cursor is managed, so the activity owns its lifecycle.
+   * cursor is managed, so the activity owns its lifecycle. Without that column or a row it is null.
    */
   public String getPathFromUri(Uri uri, Activity activity) {
     Cursor cursor = activity.managedQuery(uri, new String[]{"_data"}, null, null, null);
-    int column_index = cursor.getColumnIndexOrThrow("_data");
-    cursor.moveToFirst();
-    return cursor.getString(column_index);
+    int column_index = cursor == null ? -1 : cursor.getColumnIndex("_data");
+    return column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
   }
 
   @Override
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
           // Decodes at full size with default options before scaleBitmap reduces it.
           Bitmap iconsui = BitmapFactory.decodeFile(selectedImagePath, new BitmapFactory.Options());
 
-          iconsui = ImageUtils.scaleBitmap(iconsui, this, this, true);
+          if (iconsui != null) iconsui = ImageUtils.scaleBitmap(iconsui, this, this, true);
           ((MyApp) getApplication()).selectedBitmap = iconsui;
           ((MyApp) getApplication()).imageUri = selectedImageUri;
           // The intent carries no extras. The picked image reaches vti_CropActivity only through

@@ -25,13 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import melrador.touchretouch.activity.vti_EditingActivity;
 import melrador.touchretouch.basiccommon.adformat.LASBannerAdView;
+import melrador.touchretouch.basiccommon.adformat.LASFlotingAdsView;
 import melrador.touchretouch.basiccommon.adformat.LASInterstitialAdActivity;
 import melrador.touchretouch.basiccommon.ads.AdLoader;
 import melrador.touchretouch.basiccommon.ads.AdPreferences;
@@ -122,6 +126,33 @@ public class AdsTest {
   }
 
   @Test
+  public void bannerRefreshesWhileShownAndStopsWhenItsScreenCloses() {
+    SplashActivity.recommendedApps = new ArrayList<>(Arrays.asList(first));
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity home = controller.get();
+    SplashActivity.recommendedApps.set(0, second);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    assertEquals(second.getAppName(), text(home, R.id.txt_name));
+
+    controller.pause().stop().destroy();
+    SplashActivity.recommendedApps.set(0, first);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    assertEquals(second.getAppName(), text(home, R.id.txt_name));
+  }
+
+  @Test
+  public void floatingAdShownAgainReplacesTheOldBubble() {
+    ((MyApp) RuntimeEnvironment.getApplication()).splashBitmap =
+        Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+    Activity editor = Robolectric.buildActivity(vti_EditingActivity.class).setup().get();
+    LASFlotingAdsView floating = editor.findViewById(R.id.lasfloat);
+    Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    floating.showFloatingAd(icon, first.getPackageName(), editor);
+    floating.showFloatingAd(icon, second.getPackageName(), editor);
+    assertEquals(2, floating.getChildCount()); // one close button and one bubble
+  }
+
+  @Test
   public void filterAppsDropsInstalledAndThisAppAndCanShowAppsNeedsAppsAndNetwork() {
     Application context = RuntimeEnvironment.getApplication();
     PackageInfo installed = new PackageInfo();
@@ -149,7 +180,7 @@ public class AdsTest {
     SplashActivity.recommendedApps = new ArrayList<>(Arrays.asList(first));
     MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
     LASBannerAdView banner = home.findViewById(R.id.lasbanner);
-    String[][] cases = {{"0", "0K"}, {"500", "500K"}, {"1000", "1K"}, {"1500", "1.5K"},
+    String[][] cases = {{"0", "0"}, {"500", "500"}, {"1000", "1K"}, {"1500", "1.5K"},
         {"1999", "2K"}, {"2500000", "2.5M"}, {"1200000000", "1.2B"}};
     for (String[] c : cases) {
       SplashActivity.recommendedApps.set(0, app("Counted", "com.example.counted", c[0]));

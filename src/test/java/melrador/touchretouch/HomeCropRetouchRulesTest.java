@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
+import melrador.touchretouch.activity.vti_CropActivity;
 import melrador.touchretouch.activity.vti_ImgInPaintActivity;
 import melrador.touchretouch.utils.ImageUtils;
 
@@ -102,6 +109,35 @@ public class HomeCropRetouchRulesTest {
     assertNull(shadowOf(home).getNextStartedActivity());
   }
 
+  /** A gallery that gives no file path: without the _data column, or with it and no row. */
+  public static class PathlessMedia extends FakeMedia {
+    static boolean withColumn;
+    @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+      return new MatrixCursor(new String[]{withColumn ? "_data" : "_id"});
+    }
+  }
+
+  @Test
+  public void aPickThatGivesNoFilePathStillOpensInCrop() throws Exception {
+    shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    FakeMedia.path = png(tmp("pathless.png"), 90, 60, Color.GREEN, 0, 0, 0, 0, 0).getPath();
+    Robolectric.setupContentProvider(PathlessMedia.class, MediaStore.AUTHORITY);
+    for (boolean withColumn : new boolean[]{false, true}) {
+      PathlessMedia.withColumn = withColumn;
+      MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+      idle();
+      tap(home, R.id.iv_create);
+      Intent pick = shadowOf(home).getNextStartedActivity();
+      Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+      shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+      idle();
+      vti_CropActivity crop = next(home, vti_CropActivity.class);
+      Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
+      assertEquals(Color.GREEN, shown.getPixel(45, 30));
+    }
+  }
+
   @Test
   public void cropFrameIsTheLargestCentredFrameOfEachModesRatio() {
     for (CropImageView.a whole : new CropImageView.a[]{CropImageView.a.FIT_IMAGE, CropImageView.a.FREE}) {
@@ -143,6 +179,32 @@ public class HomeCropRetouchRulesTest {
         assertTrue("pixel " + x + "," + y, near(image.getPixel(x, y), y < 50 ? BG : blue));
       }
     }
+  }
+
+  @Test
+  public void inpaintingReachesAnObjectAtTheImageEdge() throws Exception {
+    // a dark bar touching the right edge, painted over up to that edge
+    Bitmap image = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+    image.eraseColor(BG);
+    for (int x = 48; x < 60; x++) for (int y = 28; y < 33; y++) image.setPixel(x, y, DARK);
+    vti_ImgInPaintActivity retouch = retouchOf(image);
+    stroke(retouch, 40, 59, 30);
+    borderAndWait(retouch);
+
+    for (int x = 48; x < 60; x++) {
+      for (int y = 28; y < 33; y++) {
+        assertTrue("pixel " + x + "," + y, near(image.getPixel(x, y), BG));
+      }
+    }
+  }
+
+  @Test
+  public void inpaintingFinishesWhenTheMaskCoversTheWholeSearchWindow() throws Exception {
+    Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    image.eraseColor(BG);
+    vti_ImgInPaintActivity retouch = retouchOf(image);
+    for (int y = 17; y <= 82; y += 13) stroke(retouch, 17, 82, y);
+    borderAndWait(retouch);
   }
 
   @Test

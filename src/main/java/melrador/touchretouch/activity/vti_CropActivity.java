@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.b.c;
@@ -206,7 +207,8 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void a(Throwable e) {
-
+        Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     @Override
@@ -236,7 +238,8 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
 
                             @Override
                             public void a(Throwable e) {
-
+                                Toast.makeText(vti_CropActivity.this, "Could not crop the image",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                 break;

@@ -162,10 +162,11 @@ public class vti_EditingActivity extends AppCompatActivity implements
 						// Every view in the container carrying this tag is removed, not just the
 						// one that was tapped.
 						String tag = stickerView.getTag().toString();
-						for (StickerView stick1 : stickers) {
+						for (StickerView stick1 : new ArrayList<>(stickers)) {
 							String id = stick1.getTag().toString();
 							if (tag.equals(id)) {
 								stickerContainer.removeView(stick1);
+								stickers.remove(stick1);
 							}
 						}
 					}

@@ -145,15 +145,12 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
                 boundTop = _item.secondary;
         }
 
-        // A 5-pixel margin is added on each side only where it stays inside the image.
-        if ((boundLeft - 5) >= 0)
-            boundLeft -= 5;
-        if ((boundRight + 5) < imageWidth)
-            boundRight += 5;
-        if ((boundTop - 5) >= 0)
-            boundTop -= 5;
-        if ((boundBottom + 5) < imageHeight)
-            boundBottom += 5;
+        // A 5-pixel margin is added on each side, cut at the image edge. The filter never writes
+        // the crop's outer pixels, so the crop must reach the image's own never-written edge.
+        boundLeft = Math.max(boundLeft - 5, 0);
+        boundRight = Math.min(boundRight + 5, imageWidth);
+        boundTop = Math.max(boundTop - 5, 0);
+        boundBottom = Math.min(boundBottom + 5, imageHeight);
     }
 
     private void runInpainting() {
@@ -198,17 +195,17 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
         for (ScoredItem _item : maskPoints) {
             // Each branch shrinks patchSize until the patch fits at that point. For example, x = 4
             // with patchSize 10 gives patchSize 4. x = 95 with width 100 and patchSize 10 gives 10
-            // - 5 = 5.
+            // - 6 = 4.
             if (_item.primary - patchSize < 0)
                 patchSize -= patchSize - _item.primary;
-            if (_item.primary + patchSize > imageWidth) {
-                patchSize -= (_item.primary + patchSize) - imageWidth;
+            if (_item.primary + patchSize >= imageWidth) {
+                patchSize -= (_item.primary + patchSize) - (imageWidth - 1);
             }
             if (_item.secondary - patchSize < 0) {
                 patchSize -= patchSize - _item.secondary;
             }
-            if (_item.secondary + patchSize > imageHeight) {
-                patchSize -= (_item.secondary + patchSize) - imageHeight;
+            if (_item.secondary + patchSize >= imageHeight) {
+                patchSize -= (_item.secondary + patchSize) - (imageHeight - 1);
             }
         }
         Log.e("PatchSize....", "" + patchSize);
@@ -265,9 +262,8 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
     // finds best match of the window using SSD
     private void findBestMatch() {
         final int _patchDim = (2 * patchSize) + 1;
-        // Every cell starts at 99999999, so only centers scored below gives a lower value.
-        // _minValue starts at 999999999, which is higher still, so the scan always picks a cell.
-        // When no center in the window was scored, that cell is (0, 0).
+        // Every cell starts at 99999999, and so does _minValue, so only a scored center can be
+        // picked. When no center in the window was scored, the patch is matched with itself.
         final int _ssd[][] = new int[imageWidth][imageHeight];
         final int _patchValues[][] = new int[_patchDim][_patchDim];
 
@@ -361,7 +357,7 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
         }
 
         // find the match with min SSD
-        int _minValue = 999999999, _minX = 0, _minY = 0;
+        int _minValue = 99999999, _minX = patchCenter.primary, _minY = patchCenter.secondary;
         for (int _col = 0; _col < imageWidth; ++_col) {
             for (int _row = 0; _row < imageHeight; ++_row) {
                 if (_minValue > _ssd[_col][_row]) {

@@ -82,15 +82,15 @@ public class LASBannerAdView extends RelativeLayout{
 	}
 	
 	/**
-	 * Counts below 1000 still get "K", so 500 gives "500K"; 1500 gives "1.5K", 1999 rounds to
-	 * "2K", 2500000 gives "2.5M". Negative counts take the first branch.
+	 * Counts below 1000 are shown as they are, so 500 gives "500"; 1500 gives "1.5K", 1999 rounds
+	 * to "2K", 2500000 gives "2.5M". Negative counts take the first branch.
 	 */
 	private String formatCount(int downloadCount){
 		String formattedCount;
 		try {
-			 //less than 1 Thousand K
+			 //less than 1 Thousand
 			if (downloadCount < 1000)
-				formattedCount = String.valueOf(downloadCount) + "K";
+				formattedCount = String.valueOf(downloadCount);
 
 			//between 1 Thousand and 1 million k
 			else if (downloadCount >= 1000 && downloadCount < 1000000) {
@@ -235,5 +235,11 @@ public class LASBannerAdView extends RelativeLayout{
 			handler.postDelayed(refreshTask, refreshInterval);
 		}
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(refreshTask);
+	}
 
 }

@@ -206,6 +206,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 
 			String url = "http://adserver.example/APICall/GetImageData.aspx?ImageName="
 					+ adList.get(adIndex).getImageName() + "&Type=Exit";
+			final String adPackage = adList.get(adIndex).getPackageName();
 
 			// context must be an Activity, for both the MyApp cast and showFloatingAd.
 			ImageLoader.getInstance()
@@ -214,11 +215,10 @@ public class LASFlotingAdsView extends RelativeLayout {
 							new SimpleImageLoadingListener() {
 								public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
 
-									// adIndex is read when the image arrives, not when it was
-									// requested.
+									// The package is the one picked with this image.
 									if (loadedImage != null) {
 										showFloatingAd(loadedImage,
-												adList.get(adIndex).getPackageName(),
+												adPackage,
 												(Activity) context);
 									}
 								}
@@ -239,6 +239,8 @@ public class LASFlotingAdsView extends RelativeLayout {
 
 		if (image != null) {
 
+			// A bubble shown before is replaced, with its close button.
+			removeAllViews();
 			composedBitmap = composeAdBitmap(image);
 
 			this.packageName = packageName;

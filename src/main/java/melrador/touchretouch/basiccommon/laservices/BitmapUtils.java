@@ -30,6 +30,7 @@ public class BitmapUtils {
 	  try {
 		istr = assetManager.open(assetLocation);
 		bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 	  } catch (IOException e) {
 	  }
 

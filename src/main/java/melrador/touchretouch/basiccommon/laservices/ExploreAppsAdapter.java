@@ -90,11 +90,12 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
         String imageUrl = "http://ads.example/APICall/GetImageData.aspx?ImageName=" +
                 SplashActivity.recommendedApps.get(position).getImageName() + "&Type=Exit";
 
+        holder.icon.setTag(imageUrl);
         ImageLoader.getInstance().loadImage(imageUrl, ((MyApp) hostActivity.getApplication()).displayImageOptions,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (loadedImage != null) {
+                        if (loadedImage != null && imageUrl.equals(holder.icon.getTag())) {
                             Bitmap scaledImage = BitmapUtils.scaleToScreenWidth(loadedImage,
                                     context, 720);
                             holder.icon.setImageBitmap(scaledImage);

@@ -190,6 +190,8 @@ public class SplashActivity extends AwesomeSplash {
                         MainActivity.class));
                 finish();
             }
+        } else if (requestCode == 1) {
+            finish();
         }
     }
 

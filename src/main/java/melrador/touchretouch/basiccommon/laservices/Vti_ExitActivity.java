@@ -70,7 +70,7 @@ public class Vti_ExitActivity extends Activity implements View.OnClickListener {
 
         try {
             if (AdUtils.canShowApps(Vti_ExitActivity.this)){
-                if (SplashActivity.recommendedApps.size()>= 0) {
+                if (SplashActivity.recommendedApps.size() > 0) {
                     populateApps();
                 } else {
                     findViewById(R.id.rl_dont_miss_app).setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class Vti_ExitActivity extends Activity implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-
+            findViewById(R.id.rl_dont_miss_app).setVisibility(View.GONE);
         }
 
         final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hsv_recomdads);
@@ -93,13 +93,13 @@ public class Vti_ExitActivity extends Activity implements View.OnClickListener {
                 Log.e("widthScroll ", "" + maxScrollAmount);
                 if (maxScrollAmount <= scrollOffset) {
                     scrollOffset = 0;
-                    scrollView.smoothScrollBy(0, 0);
+                    scrollView.smoothScrollTo(0, 0);
                 } else {
                     scrollOffset = scrollOffset + 1080;
                     scrollView.smoothScrollBy(1080, 0);
                 }
 
-                scrollView.postDelayed(this, 3000);
+                if (!isFinishing()) scrollView.postDelayed(this, 3000);
             }
         };
         scrollView.postDelayed(h, 3000);
