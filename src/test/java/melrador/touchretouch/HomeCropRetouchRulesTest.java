@@ -12,12 +12,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-import melrador.touchretouch.activity.vti_CropActivity;
 import melrador.touchretouch.activity.vti_ImgInPaintActivity;
 import melrador.touchretouch.utils.ImageUtils;
 
@@ -125,16 +122,7 @@ public class HomeCropRetouchRulesTest {
     Robolectric.setupContentProvider(PathlessMedia.class, MediaStore.AUTHORITY);
     for (boolean withColumn : new boolean[]{false, true}) {
       PathlessMedia.withColumn = withColumn;
-      MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-      idle();
-      tap(home, R.id.iv_create);
-      Intent pick = shadowOf(home).getNextStartedActivity();
-      Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
-      shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-      idle();
-      vti_CropActivity crop = next(home, vti_CropActivity.class);
-      Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
-      assertEquals(Color.GREEN, shown.getPixel(45, 30));
+      assertEquals(Color.GREEN, cropShown(pickIntoCrop("8")).getPixel(45, 30));
     }
   }
 
@@ -152,13 +140,6 @@ public class HomeCropRetouchRulesTest {
     // tall image: the width limits the frame
     assertEquals(new Rect(0, 72, 100, 128), CropImageView.frame(100, 200, CropImageView.a.RATIO_16_9));
     assertEquals(new Rect(0, 33, 100, 166), CropImageView.frame(100, 200, CropImageView.a.RATIO_3_4));
-  }
-
-  static vti_ImgInPaintActivity retouchOf(Bitmap image) {
-    app().splashBitmap = image;
-    vti_ImgInPaintActivity a = Robolectric.buildActivity(vti_ImgInPaintActivity.class).setup().get();
-    idle();
-    return a;
   }
 
   @Test
@@ -200,18 +181,14 @@ public class HomeCropRetouchRulesTest {
 
   @Test
   public void inpaintingFinishesWhenTheMaskCoversTheWholeSearchWindow() throws Exception {
-    Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-    image.eraseColor(BG);
-    vti_ImgInPaintActivity retouch = retouchOf(image);
+    vti_ImgInPaintActivity retouch = retouchOf(100);
     for (int y = 17; y <= 82; y += 13) stroke(retouch, 17, 82, y);
     borderAndWait(retouch);
   }
 
   @Test
   public void borderAfterResetAsksForAreaAgain() {
-    Bitmap image = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-    image.eraseColor(BG);
-    vti_ImgInPaintActivity retouch = retouchOf(image);
+    vti_ImgInPaintActivity retouch = retouchOf(60);
     stroke(retouch, 20, 40, 30);
     tap(retouch, R.id.btn_reset);
     tap(retouch, R.id.btn_border);

@@ -153,26 +153,33 @@ public class HomeCropRetouchTest {
     assertEquals("image/*", view.getType());
   }
 
+  /** On a new Home, taps Create, answers the gallery with image id and returns the Crop it opens. */
+  static vti_CropActivity pickIntoCrop(String id) {
+    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    idle();
+    tap(home, R.id.iv_create);
+    Intent pick = shadowOf(home).getNextStartedActivity();
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+    Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+    shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    idle();
+    return next(home, vti_CropActivity.class);
+  }
+
+  static Bitmap cropShown(Activity crop) {
+    return ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
+  }
+
   @Test
   public void createPicksAnImageAndOpensItInCrop() throws Exception {
     shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
     FakeMedia.path = png(tmp("picked.png"), 90, 60, Color.BLUE, 0, 0, 0, 0, 0).getPath();
     Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
-    MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    idle();
-
-    tap(home, R.id.iv_create);
-    Intent pick = shadowOf(home).getNextStartedActivity();
-    assertEquals(Intent.ACTION_PICK, pick.getAction());
-    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-    Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-    shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-    idle();
-
-    vti_CropActivity crop = next(home, vti_CropActivity.class);
+    vti_CropActivity crop = pickIntoCrop("7");
     Screens.save(crop, "crop");
-    Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
+    Bitmap shown = cropShown(crop);
     assertEquals(90, shown.getWidth());
     assertEquals(60, shown.getHeight());
     assertEquals(Color.BLUE, shown.getPixel(45, 30));
@@ -193,7 +200,7 @@ public class HomeCropRetouchTest {
       }
     }
     tap(crop, R.id.btn_rotate_left);
-    Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
+    Bitmap shown = cropShown(crop);
     assertEquals(120, shown.getWidth());
     assertTrue("rotate left turns anticlockwise", near(shown.getPixel(20, 180), Color.RED));
 
@@ -237,7 +244,11 @@ public class HomeCropRetouchTest {
   static vti_ImgInPaintActivity retouchOf(int size) {
     Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     bm.eraseColor(BG);
-    app().splashBitmap = bm;
+    return retouchOf(bm);
+  }
+
+  static vti_ImgInPaintActivity retouchOf(Bitmap image) {
+    app().splashBitmap = image;
     vti_ImgInPaintActivity a = Robolectric.buildActivity(vti_ImgInPaintActivity.class).setup().get();
     idle();
     return a;
