@@ -12,23 +12,26 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 public class CropImageView extends ImageView {
 
     /** Crop mode. */
-    public enum a {
+    public enum CropMode {
         FIT_IMAGE, RATIO_4_3, RATIO_3_4, SQUARE, RATIO_16_9, RATIO_9_16, FREE
     }
 
     /** Rotation: ROTATE_90D is clockwise, ROTATE_M90D anticlockwise. */
-    public enum b {
+    public enum RotateDegrees {
         ROTATE_90D, ROTATE_M90D
     }
 
     private Bitmap image;
-    private a cropMode = a.FIT_IMAGE;
+    private CropMode cropMode = CropMode.FIT_IMAGE;
 
     public CropImageView(Context context) {
         super(context);
@@ -38,28 +41,28 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setCropMode(a mode) {
+    public void setCropMode(CropMode mode) {
         cropMode = mode;
     }
 
     /** Rotates the loaded image by 90 degrees and shows it. Does nothing without an image. */
-    public void a(b rotation) {
+    public void rotateImage(RotateDegrees rotation) {
         if (image == null) {
             return;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate(rotation == b.ROTATE_90D ? 90 : -90);
+        matrix.postRotate(rotation == RotateDegrees.ROTATE_90D ? 90 : -90);
         image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
         setImageBitmap(image);
     }
 
     /** Returns a request that loads the image at uri. */
-    public LoadRequest a(Uri uri) {
+    public LoadRequest load(Uri uri) {
         return new LoadRequest(uri);
     }
 
     /** Returns a request that crops the current image. The uri is not used. */
-    public CropRequest b(Uri uri) {
+    public CropRequest crop(Uri uri) {
         return new CropRequest();
     }
 
@@ -67,7 +70,7 @@ public class CropImageView extends ImageView {
      * The largest frame of the mode's width:height ratio, centred in a width x height image.
      * FREE and FIT_IMAGE give the whole image.
      */
-    public static Rect frame(int width, int height, a mode) {
+    public static Rect frame(int width, int height, CropMode mode) {
         int ratioWidth;
         int ratioHeight;
         switch (mode) {
@@ -115,8 +118,8 @@ public class CropImageView extends ImageView {
             this.uri = uri;
         }
 
-        /** Loads and shows the image, then calls callback.a(), or callback.a(Throwable). */
-        public void a(com.isseiaoki.simplecropview.b.c callback) {
+        /** Loads and shows the image, then calls callback.onSuccess(), or onError(Throwable). */
+        public void execute(LoadCallback callback) {
             Bitmap loaded;
             InputStream input = null;
             try {
@@ -126,7 +129,7 @@ public class CropImageView extends ImageView {
                     throw new IOException("Cannot decode image: " + uri);
                 }
             } catch (Exception e) {
-                callback.a(e);
+                callback.onError(e);
                 return;
             } finally {
                 if (input != null) {
@@ -139,7 +142,7 @@ public class CropImageView extends ImageView {
             }
             image = loaded;
             setImageBitmap(image);
-            callback.a();
+            callback.onSuccess();
         }
     }
 
@@ -148,14 +151,14 @@ public class CropImageView extends ImageView {
         CropRequest() {
         }
 
-        /** Crops the current image to the frame, then calls callback.a(Bitmap), or a(Throwable). */
-        public void a(com.isseiaoki.simplecropview.b.b callback) {
+        /** Crops the current image to the frame, then calls callback.onSuccess(Bitmap), or onError(Throwable). */
+        public void execute(CropCallback callback) {
             if (image == null) {
-                callback.a(new IllegalStateException("No image loaded"));
+                callback.onError(new IllegalStateException("No image loaded"));
                 return;
             }
             Rect r = frame(image.getWidth(), image.getHeight(), cropMode);
-            callback.a(Bitmap.createBitmap(image, r.left, r.top, r.width(), r.height()));
+            callback.onSuccess(Bitmap.createBitmap(image, r.left, r.top, r.width(), r.height()));
         }
     }
 }

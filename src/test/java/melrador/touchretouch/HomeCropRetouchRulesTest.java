@@ -128,18 +128,18 @@ public class HomeCropRetouchRulesTest {
 
   @Test
   public void cropFrameIsTheLargestCentredFrameOfEachModesRatio() {
-    for (CropImageView.a whole : new CropImageView.a[]{CropImageView.a.FIT_IMAGE, CropImageView.a.FREE}) {
+    for (CropImageView.CropMode whole : new CropImageView.CropMode[]{CropImageView.CropMode.FIT_IMAGE, CropImageView.CropMode.FREE}) {
       assertEquals(new Rect(0, 0, 200, 100), CropImageView.frame(200, 100, whole));
     }
     // wide image: the height limits the frame
-    assertEquals(new Rect(50, 0, 150, 100), CropImageView.frame(200, 100, CropImageView.a.SQUARE));
-    assertEquals(new Rect(33, 0, 166, 100), CropImageView.frame(200, 100, CropImageView.a.RATIO_4_3));
-    assertEquals(new Rect(62, 0, 137, 100), CropImageView.frame(200, 100, CropImageView.a.RATIO_3_4));
-    assertEquals(new Rect(11, 0, 188, 100), CropImageView.frame(200, 100, CropImageView.a.RATIO_16_9));
-    assertEquals(new Rect(72, 0, 128, 100), CropImageView.frame(200, 100, CropImageView.a.RATIO_9_16));
+    assertEquals(new Rect(50, 0, 150, 100), CropImageView.frame(200, 100, CropImageView.CropMode.SQUARE));
+    assertEquals(new Rect(33, 0, 166, 100), CropImageView.frame(200, 100, CropImageView.CropMode.RATIO_4_3));
+    assertEquals(new Rect(62, 0, 137, 100), CropImageView.frame(200, 100, CropImageView.CropMode.RATIO_3_4));
+    assertEquals(new Rect(11, 0, 188, 100), CropImageView.frame(200, 100, CropImageView.CropMode.RATIO_16_9));
+    assertEquals(new Rect(72, 0, 128, 100), CropImageView.frame(200, 100, CropImageView.CropMode.RATIO_9_16));
     // tall image: the width limits the frame
-    assertEquals(new Rect(0, 72, 100, 128), CropImageView.frame(100, 200, CropImageView.a.RATIO_16_9));
-    assertEquals(new Rect(0, 33, 100, 166), CropImageView.frame(100, 200, CropImageView.a.RATIO_3_4));
+    assertEquals(new Rect(0, 72, 100, 128), CropImageView.frame(100, 200, CropImageView.CropMode.RATIO_16_9));
+    assertEquals(new Rect(0, 33, 100, 166), CropImageView.frame(100, 200, CropImageView.CropMode.RATIO_3_4));
   }
 
   @Test

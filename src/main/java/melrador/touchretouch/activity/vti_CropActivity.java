@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.c;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 import melrador.touchretouch.R;
 import melrador.touchretouch.basiccommon.ads.AdLoader;
@@ -21,7 +22,7 @@ import melrador.touchretouch.utils.ImageUtils;
  * MyApp.splashBitmap and vti_ImgInPaintActivity is opened.
  */
 public class vti_CropActivity extends Activity implements View.OnClickListener,
-        c, AdLoader.AdClosedListener {
+        LoadCallback, AdLoader.AdClosedListener {
 
     /**
      * Action ids passed to showInterstitial and switched on in onAdClosed. They must stay distinct
@@ -70,8 +71,8 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         cropView = (CropImageView) findViewById(R.id.cropImageView);
-        cropView.a(((MyApp) vti_CropActivity.this.getApplication()).imageUri)
-                .a(vti_CropActivity.this);
+        cropView.load(((MyApp) vti_CropActivity.this.getApplication()).imageUri)
+                .execute(vti_CropActivity.this);
 
         findViewById(R.id.btn_rotate_left).setOnClickListener(this);
         findViewById(R.id.btn_rotate_right).setOnClickListener(this);
@@ -201,12 +202,12 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -216,11 +217,11 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
         // Runs the action for actionId. Ids not listed here are ignored.
         switch (actionId) {
             case cropDone: {
-                cropView.b(((MyApp) vti_CropActivity.this.getApplication()).imageUri)
-                        .a(new com.isseiaoki.simplecropview.b.b() {
+                cropView.crop(((MyApp) vti_CropActivity.this.getApplication()).imageUri)
+                        .execute(new CropCallback() {
 
                             @Override
-                            public void a(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 ((MyApp) vti_CropActivity.this.getApplication()).splashBitmap = ImageUtils
                                         .scaleBitmap(bitmap, vti_CropActivity.this,
                                                 vti_CropActivity.this, true);
@@ -237,7 +238,7 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Toast.makeText(vti_CropActivity.this, "Could not crop the image",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -246,54 +247,54 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
             }
 
             case rotateLeft: {
-                cropView.a(CropImageView.b.ROTATE_M90D);
+                cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 break;
             }
 
             case rotateRight: {
-                cropView.a(CropImageView.b.ROTATE_90D);
+                cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 break;
             }
 
             case ratio3_4: {
                 selectButton(findViewById(R.id.btn_3_4));
-                cropView.setCropMode(CropImageView.a.RATIO_3_4);
+                cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                 break;
             }
 
             case ratio4_3: {
                 selectButton(findViewById(R.id.btn_4_3));
-                cropView.setCropMode(CropImageView.a.RATIO_4_3);
+                cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                 break;
             }
 
             case ratio9_16: {
                 selectButton(findViewById(R.id.btn_9_16));
-                cropView.setCropMode(CropImageView.a.RATIO_9_16);
+                cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                 break;
             }
 
             case ratio16_9: {
                 selectButton(findViewById(R.id.btn_16_9));
-                cropView.setCropMode(CropImageView.a.RATIO_16_9);
+                cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                 break;
             }
 
             case cropSquare: {
                 selectButton(findViewById(R.id.btn_crop_square));
-                cropView.setCropMode(CropImageView.a.SQUARE);
+                cropView.setCropMode(CropImageView.CropMode.SQUARE);
                 break;
             }
 
             case cropFree: {
                 selectButton(findViewById(R.id.btn_crop_free));
-                cropView.setCropMode(CropImageView.a.FREE);
+                cropView.setCropMode(CropImageView.CropMode.FREE);
                 break;
             }
 
             case cropFit: {
                 selectButton(findViewById(R.id.btn_crop_fit));
-                cropView.setCropMode(CropImageView.a.FIT_IMAGE);
+                cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                 break;
             }
         }

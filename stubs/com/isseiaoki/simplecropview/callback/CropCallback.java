@@ -1,13 +1,13 @@
 // Stand-in for the SimpleCropView crop callback.
-package com.isseiaoki.simplecropview.b;
+package com.isseiaoki.simplecropview.callback;
 
 import android.graphics.Bitmap;
 
-public interface b {
+public interface CropCallback {
 
     /** The cropped image. */
-    void a(Bitmap cropped);
+    void onSuccess(Bitmap cropped);
 
     /** Cropping failed. */
-    void a(Throwable e);
+    void onError(Throwable e);
 }
