@@ -6,7 +6,7 @@ import android.content.Context;
 public class OneSignal {
 
     /** Starts the init builder. */
-    public static Builder a(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -20,13 +20,13 @@ public class OneSignal {
             return this;
         }
 
-        /** Unsubscribe when notifications are disabled: ignored. */
-        public Builder a(boolean value) {
+        /** Ignored. */
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean value) {
             return this;
         }
 
         /** Init: does nothing. */
-        public void a() {
+        public void init() {
         }
     }
 }

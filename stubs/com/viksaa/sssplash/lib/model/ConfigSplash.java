@@ -19,62 +19,62 @@ public class ConfigSplash {
     private Techniques titleAnimation;
 
     /** Background colour resource. */
-    public void b(int backgroundColorRes) {
+    public void setBackgroundColor(int backgroundColorRes) {
         backgroundColor = backgroundColorRes;
     }
 
     /** Reveal duration in milliseconds. */
-    public void c(int duration) {
+    public void setAnimCircularRevealDuration(int duration) {
         revealDuration = duration;
     }
 
     /** Reveal start, horizontal (recorded only). */
-    public void g(int flag) {
+    public void setRevealFlagX(int flag) {
         revealFlagX = flag;
     }
 
     /** Reveal start, vertical (recorded only). */
-    public void h(int flag) {
+    public void setRevealFlagY(int flag) {
         revealFlagY = flag;
     }
 
     /** Logo drawable resource. */
-    public void d(int logoRes) {
+    public void setLogoSplash(int logoRes) {
         logoSplash = logoRes;
     }
 
     /** Logo duration in milliseconds. */
-    public void e(int duration) {
+    public void setAnimLogoSplashDuration(int duration) {
         logoDuration = duration;
     }
 
     /** Logo animation (recorded only). */
-    public void a(Techniques animation) {
+    public void setAnimLogoSplashTechnique(Techniques animation) {
         logoAnimation = animation;
     }
 
     /** Title text. */
-    public void a(String title) {
+    public void setTitleSplash(String title) {
         titleSplash = title;
     }
 
     /** Title colour resource. */
-    public void a(int titleColorRes) {
+    public void setTitleTextColor(int titleColorRes) {
         titleColor = titleColorRes;
     }
 
     /** Title size in sp. */
-    public void a(float size) {
+    public void setTitleTextSize(float size) {
         titleSize = size;
     }
 
     /** Title duration in milliseconds. */
-    public void f(int duration) {
+    public void setAnimTitleDuration(int duration) {
         titleDuration = duration;
     }
 
     /** Title animation (recorded only). */
-    public void b(Techniques animation) {
+    public void setAnimTitleTechnique(Techniques animation) {
         titleAnimation = animation;
     }
 

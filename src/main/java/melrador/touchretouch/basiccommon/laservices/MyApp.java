@@ -40,7 +40,8 @@ public class MyApp extends Application {
     public void initOneSignal() {
         if (AdPreferences.getInstance(getApplicationContext())
                 .isOneSignal()){
-            OneSignal.a(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+            OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true).init();
         }
     }
     @Override

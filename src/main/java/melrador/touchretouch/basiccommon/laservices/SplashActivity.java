@@ -135,28 +135,28 @@ public class SplashActivity extends AwesomeSplash {
     }
 
     @Override
-    public void initSplash(ConfigSplash appIntro2Fragment) {
+    public void initSplash(ConfigSplash configSplash) {
         initAdManager();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        appIntro2Fragment.b(R.color.material_orange400);
-        appIntro2Fragment.c(1000);
-        appIntro2Fragment.g(3);
-        appIntro2Fragment.h(2);
-        appIntro2Fragment.d(R.mipmap.ic_launcher);
-        appIntro2Fragment.e(2000);
-        appIntro2Fragment.a( Techniques.Bounce);
+        configSplash.setBackgroundColor(R.color.material_orange400);
+        configSplash.setAnimCircularRevealDuration(1000);
+        configSplash.setRevealFlagX(3);
+        configSplash.setRevealFlagY(2);
+        configSplash.setLogoSplash(R.mipmap.ic_launcher);
+        configSplash.setAnimLogoSplashDuration(2000);
+        configSplash.setAnimLogoSplashTechnique(Techniques.Bounce);
 
-        appIntro2Fragment.a(getString(R.string.app_name));
-        appIntro2Fragment.a(R.color.white);
-        appIntro2Fragment.a(30.0F);
+        configSplash.setTitleSplash(getString(R.string.app_name));
+        configSplash.setTitleTextColor(R.color.white);
+        configSplash.setTitleTextSize(30.0F);
 
-        appIntro2Fragment.f(2000);
-        appIntro2Fragment.b( Techniques.FlipInX);
+        configSplash.setAnimTitleDuration(2000);
+        configSplash.setAnimTitleTechnique(Techniques.FlipInX);
     }
 
     @Override
-    public void o() {
+    public void animationsFinished() {
         if (checkStoragePermission()) {
 
             startActivity(new Intent(this, MainActivity.class));
