@@ -4,13 +4,13 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-public class g extends View {
+public class AdView extends View {
 
-    public g(Context context, String placementId, f size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
 
-    /** Load: does nothing. */
-    public void a() {
+    /** Does nothing. */
+    public void loadAd() {
     }
 }

@@ -3,25 +3,25 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class i {
+public class InterstitialAd {
 
-    public i(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Load: does nothing. */
-    public void a() {
+    /** Does nothing. */
+    public void loadAd() {
     }
 
-    /** Is an ad loaded: always false. */
-    public boolean b() {
+    /** Always false. */
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Show: does nothing. */
-    public void c() {
+    /** Does nothing. */
+    public void show() {
     }
 
-    /** Sets the listener: never called. */
-    public void a(k listener) {
+    /** The listener is never called. */
+    public void setAdListener(InterstitialAdListener listener) {
     }
 }

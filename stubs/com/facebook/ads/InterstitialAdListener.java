@@ -1,17 +1,17 @@
 // Stand-in for the Facebook Audience Network InterstitialAdListener.
 package com.facebook.ads;
 
-public interface k {
+public interface InterstitialAdListener {
 
-    void a(a_2 ad);
+    void onAdLoaded(Ad ad);
 
-    void a(a_2 ad, c error);
+    void onError(Ad ad, AdError error);
 
-    void b(a_2 ad);
+    void onAdClicked(Ad ad);
 
-    void c(a_2 ad);
+    void onLoggingImpression(Ad ad);
 
-    void d(a_2 ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(a_2 ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -1,9 +1,8 @@
 // Stand-in for the Google Mobile Ads AdListener: only the close callback the app overrides.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
-    /** Ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

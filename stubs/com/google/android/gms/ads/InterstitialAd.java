@@ -3,29 +3,29 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
+public class InterstitialAd {
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id: ignored. */
-    public void a(String adUnitId) {
+    /** Ignored. */
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Sets the listener: never called. */
-    public void a(a_2 listener) {
+    /** The listener is never called. */
+    public void setAdListener(AdListener listener) {
     }
 
-    /** Load request: does nothing. */
-    public void a(c_2 request) {
+    /** Does nothing. */
+    public void loadAd(AdRequest request) {
     }
 
-    /** Is an ad loaded: always false. */
-    public boolean a() {
+    /** Always false. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show: does nothing. */
-    public void b() {
+    /** Does nothing. */
+    public void show() {
     }
 }

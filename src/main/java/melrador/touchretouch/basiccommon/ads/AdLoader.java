@@ -5,13 +5,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
 
 import melrador.touchretouch.R;
 
@@ -21,8 +22,8 @@ import melrador.touchretouch.R;
  */
 public class AdLoader {
 	Context context;
-	private i facebookInterstitial = null;
-	private g admobInterstitial = null;
+	private InterstitialAd facebookInterstitial = null;
+	private com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
 	AdClosedListener listener;
 	int actionId;
 	boolean adShown = false;
@@ -36,9 +37,9 @@ public class AdLoader {
 	 * Requests a new AdMob interstitial.
 	 */
 	public void loadAdmobRequest() {
-		c_2 adRequest = new c_2.a().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		// Needs loadInterstitial(false) first, or admobInterstitial is still null.
-		admobInterstitial.a(adRequest);
+		admobInterstitial.loadAd(adRequest);
 	}
 
 	public void showInterstitial(int actionId, boolean useFacebook) {
@@ -52,14 +53,14 @@ public class AdLoader {
 		boolean canShow = InstallerCheck.checkInstaller(context);
 		if (canShow && prefs.isRevenueAd()) {
 			if (useFacebook) {
-				if (facebookInterstitial != null && facebookInterstitial.b()) {
-					facebookInterstitial.c();
+				if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+					facebookInterstitial.show();
 				} else {
 					listener.onAdClosed(actionId);
 				}
 			} else {
-				if (admobInterstitial != null && admobInterstitial.a()) {
-					admobInterstitial.b();
+				if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+					admobInterstitial.show();
 				} else {
 					listener.onAdClosed(actionId);
 				}
@@ -77,17 +78,17 @@ public class AdLoader {
 		boolean canShow = InstallerCheck.checkInstaller(context);
 		if (canShow && prefs.isRevenueAd()) {
 			if (useFacebook) {
-				com.facebook.ads.g banner = new com.facebook.ads.g(
+				com.facebook.ads.AdView banner = new com.facebook.ads.AdView(
 						context,
 						context.getResources().getString(R.string.fb_banner_id),
-						f.a);
+						AdSize.BANNER_HEIGHT_50);
 				adContainer.addView(banner);
-				banner.a();
+				banner.loadAd();
 				// Exactly one of the two banner views stays visible.
 				adView.setVisibility(View.GONE);
 			} else {
-				c_2 adRequest = new c_2.a().a();
-				adView.a(adRequest);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				adView.loadAd(adRequest);
 				adView.setVisibility(View.VISIBLE);
 				adContainer.setVisibility(View.GONE);
 			}
@@ -104,59 +105,58 @@ public class AdLoader {
 		// onAdClosed directly.
 		if (canShow && prefs.isRevenueAd()) {
 			if (useFacebook) {
-				facebookInterstitial = new i(context, context
+				facebookInterstitial = new InterstitialAd(context, context
 						.getResources().getString(R.string.fb_interstitial_id));
-				facebookInterstitial.a();
+				facebookInterstitial.loadAd();
 
 				try {
-					facebookInterstitial.a(new k()
+					facebookInterstitial.setAdListener(new InterstitialAdListener()
 
 					{
 
 						@Override
-						public void a(a_2 arg0) {
+						public void onAdLoaded(Ad ad) {
 
 						}
 
 						@Override
-						public void a(a_2 ad,
-								com.facebook.ads.c error) {
+						public void onError(Ad ad, AdError error) {
 
 						}
 
 						@Override
-						public void b(a_2 arg0) {
+						public void onAdClicked(Ad ad) {
 
 						}
 
 						@Override
-						public void c(a_2 arg0) {
+						public void onLoggingImpression(Ad ad) {
 
 						}
 
 						@Override
-						public void d(a_2 arg0) {
+						public void onInterstitialDisplayed(Ad ad) {
 						}
 
 						@Override
-						public void e(a_2 arg0) {
+						public void onInterstitialDismissed(Ad ad) {
 							listener.onAdClosed(actionId);
 							// Repeats the call made right after construction, before the next
 							// show.
-							facebookInterstitial.a();
+							facebookInterstitial.loadAd();
 						}
 					});
 				} catch (Exception e) {
 					Log.e("Ads", e.getMessage());
 				}
 			} else {
-				admobInterstitial = new g(context);
+				admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
 				admobInterstitial
-						.a(context.getString(R.string.admob_interstitial_id));
+						.setAdUnitId(context.getString(R.string.admob_interstitial_id));
 				admobInterstitial
-						.a(new com.google.android.gms.ads.a_2() {
+						.setAdListener(new AdListener() {
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								// A new request is made before the listener continues.
 								loadAdmobRequest();
 								listener.onAdClosed(actionId);
