@@ -32,32 +32,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.ai;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCGAColorspaceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBDilationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 import melrador.touchretouch.EditorOptions;
 import melrador.touchretouch.R;
@@ -376,101 +376,101 @@ public class vti_EditingActivity extends AppCompatActivity implements
 	/**
 	 * Valid types are 0 to 24. Any other value throws IllegalStateException.
 	 */
-	public k createFilter(int type) {
-		k filter = null;
+	public GPUImageFilter createFilter(int type) {
+		GPUImageFilter filter = null;
 		switch (type) {
 			case 0:
-				filter = new k();
+				filter = new GPUImageFilter();
 				break;
 			case 1:
-				filter = new g(2.0f);
+				filter = new GPUImageContrastFilter(2.0f);
 				break;
 			case 2:
-				filter = new m(2.0f);
+				filter = new GPUImageGammaFilter(2.0f);
 				break;
 			case 3:
-				filter = new d(0.2f);
+				filter = new GPUImageBrightnessFilter(0.2f);
 				break;
 			case 4:
-				filter = new o();
+				filter = new GPUImageGrayscaleFilter();
 				break;
 			case 5:
-				filter = new z();
+				filter = new GPUImageSepiaFilter();
 				break;
 			case 6:
-				filter = new aa();
-				((aa) filter).a(2.0f);
+				filter = new GPUImageSharpenFilter();
+				((GPUImageSharpenFilter) filter).setSharpness(2.0f);
 				break;
 			case 7:
-				filter = new i();
+				filter = new GPUImageEmbossFilter();
 				break;
 			case 8:
-				filter = new u();
+				filter = new GPUImagePosterizeFilter();
 				break;
 			case 9:
-				filter = new y(1.8f);
+				filter = new GPUImageSaturationFilter(1.8f);
 				break;
 			case 10:
-				filter = new j(0.3f);
+				filter = new GPUImageExposureFilter(0.3f);
 				break;
 			case 11:
-				filter = new p(0.8f, 1.4f);
+				filter = new GPUImageHighlightShadowFilter(0.8f, 1.4f);
 				break;
 			case 12:
-				filter = new t(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+				filter = new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
 				break;
 			case 13:
-				filter = new w(1.1f, 1.2f, 0.8f);
+				filter = new GPUImageRGBFilter(1.1f, 1.2f, 0.8f);
 				break;
 			case 14:
 
-				filter = new ai(4066, 0.7f);
+				filter = new GPUImageWhiteBalanceFilter(4066, 0.7f);
 				break;
 
 		case 15:
 			PointF centerPoint = new PointF();
 			centerPoint.x = 0.5f;
 			centerPoint.y = 0.5f;
-			filter = new ah(centerPoint, new float[]{
+			filter = new GPUImageVignetteFilter(centerPoint, new float[]{
 					0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 			break;
 			case 16:
 
-				filter = new ac();
+				filter = new GPUImageToneCurveFilter();
 
 				InputStream is = getResources().openRawResource(
 						R.raw.tone_cuver_sample);
-				( (ac) filter).a(is);
+				((GPUImageToneCurveFilter) filter).setFromCurveFileInputStream(is);
 				break;
 			case 17:
-				filter = new s();
-				( (s) filter)
-						.a(BitmapFactory
+				filter = new GPUImageLookupFilter();
+				((GPUImageLookupFilter) filter)
+						.setBitmap(BitmapFactory
 								.decodeResource(getResources(),
 										R.drawable.lookup_amatorka));
 				break;
 			case 18:
-				filter = new n();
+				filter = new GPUImageGaussianBlurFilter();
 				break;
 			case 19:
-				filter = new h();
+				filter = new GPUImageCrosshatchFilter();
 				break;
 			case 20:
-				filter = new q();
+				filter = new GPUImageKuwaharaFilter();
 				break;
 			case 21:
-				filter = new v();
+				filter = new GPUImageRGBDilationFilter();
 				break;
 			case 22:
-				filter = new ab();
+				filter = new GPUImageSketchFilter();
 				break;
 			case 23:
-				filter = new e();
+				filter = new GPUImageCGAColorspaceFilter();
 				break;
 		case 24:
-			filter = new r();
-			((r) filter)
-					.a(0.0f, 3.0f, 1.0f);
+			filter = new GPUImageLevelsFilter();
+			((GPUImageLevelsFilter) filter)
+					.setMin(0.0f, 3.0f, 1.0f);
 			break;
 			default:
 				throw new IllegalStateException("No filter of that type!");
@@ -492,12 +492,12 @@ public class vti_EditingActivity extends AppCompatActivity implements
 
 	public void runFilter() {
 		// This runs on the AsyncTask background thread, so it must not touch views.
-		k filter = createFilter(filterIndex);
-		gpuImage.a(filter);
-		filteredBitmap = gpuImage.b();
+		GPUImageFilter filter = createFilter(filterIndex);
+		gpuImage.setFilter(filter);
+		filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 	}
 
-	a_2 gpuImage;
+	GPUImage gpuImage;
 
 	@Override
 	public void onClick(View view) {
@@ -555,8 +555,8 @@ public class vti_EditingActivity extends AppCompatActivity implements
 				((MyApp) getApplication()).splashBitmap, screenSize.x,
 				screenSize.x, true);
 		photoView.setImageBitmap(sourceBitmap);
-		gpuImage = new a_2(this);
-		gpuImage.a(sourceBitmap);
+		gpuImage = new GPUImage(this);
+		gpuImage.setImage(sourceBitmap);
 
 		// This starts as MATCH_PARENT. The layout listener later gives it the container's measured
 		// size, so stickers added before the first layout fill the parent.

@@ -4,26 +4,25 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class GPUImage {
 
     private Bitmap image;
-    private k filter;
+    private GPUImageFilter filter;
 
-    public a_2(Context context) {
+    public GPUImage(Context context) {
     }
 
-    /** Sets the image. */
-    public void a(Bitmap image) {
+    public void setImage(Bitmap image) {
         this.image = image;
     }
 
-    /** Sets the filter: kept, never applied. */
-    public void a(k filter) {
+    /** Kept, never applied. */
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     /** Returns the image it was given, unfiltered. */
-    public Bitmap b() {
+    public Bitmap getBitmapWithFilterApplied() {
         return image;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for a GPUImage filter: keeps its value, does no rendering.
+// Stand-in for a GPUImage filter: keeps its brightness, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class d extends k {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
 
-    private final float value;
+    private final float brightness;
 
-    public d(float value) {
-        this.value = value;
+    public GPUImageBrightnessFilter(float brightness) {
+        this.brightness = brightness;
     }
 }

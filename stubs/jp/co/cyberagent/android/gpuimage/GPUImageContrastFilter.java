@@ -1,11 +1,11 @@
-// Stand-in for a GPUImage filter: keeps its value, does no rendering.
+// Stand-in for a GPUImage filter: keeps its contrast, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class g extends k {
+public class GPUImageContrastFilter extends GPUImageFilter {
 
-    private final float value;
+    private final float contrast;
 
-    public g(float value) {
-        this.value = value;
+    public GPUImageContrastFilter(float contrast) {
+        this.contrast = contrast;
     }
 }

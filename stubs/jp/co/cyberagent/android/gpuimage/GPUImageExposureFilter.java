@@ -1,11 +1,11 @@
-// Stand-in for a GPUImage filter: keeps its value, does no rendering.
+// Stand-in for a GPUImage filter: keeps its exposure, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class j extends k {
+public class GPUImageExposureFilter extends GPUImageFilter {
 
-    private final float value;
+    private final float exposure;
 
-    public j(float value) {
-        this.value = value;
+    public GPUImageExposureFilter(float exposure) {
+        this.exposure = exposure;
     }
 }

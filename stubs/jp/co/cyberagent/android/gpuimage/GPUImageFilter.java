@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage base filter: does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class k {
+public class GPUImageFilter {
 }

@@ -1,11 +1,11 @@
-// Stand-in for a GPUImage filter: keeps its value, does no rendering.
+// Stand-in for a GPUImage filter: keeps its gamma, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class m extends k {
+public class GPUImageGammaFilter extends GPUImageFilter {
 
-    private final float value;
+    private final float gamma;
 
-    public m(float value) {
-        this.value = value;
+    public GPUImageGammaFilter(float gamma) {
+        this.gamma = gamma;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for a GPUImage filter: keeps its values, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class p extends k {
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
 
-    private final float value1;
-    private final float value2;
+    private final float shadows;
+    private final float highlights;
 
-    public p(float value1, float value2) {
-        this.value1 = value1;
-        this.value2 = value2;
+    public GPUImageHighlightShadowFilter(float shadows, float highlights) {
+        this.shadows = shadows;
+        this.highlights = highlights;
     }
 }

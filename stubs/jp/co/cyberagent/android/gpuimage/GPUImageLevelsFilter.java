@@ -1,15 +1,15 @@
 // Stand-in for a GPUImage filter: keeps its values, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class r extends k {
+public class GPUImageLevelsFilter extends GPUImageFilter {
 
-    private float value1;
-    private float value2;
-    private float value3;
+    private float min;
+    private float mid;
+    private float max;
 
-    public void a(float value1, float value2, float value3) {
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
+    public void setMin(float min, float mid, float max) {
+        this.min = min;
+        this.mid = mid;
+        this.max = max;
     }
 }

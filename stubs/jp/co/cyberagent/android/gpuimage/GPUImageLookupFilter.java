@@ -3,11 +3,11 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class s extends k {
+public class GPUImageLookupFilter extends GPUImageFilter {
 
     private Bitmap bitmap;
 
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for a GPUImage filter: keeps its values, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class t extends k {
+public class GPUImageMonochromeFilter extends GPUImageFilter {
 
-    private final float value;
-    private final float[] values;
+    private final float intensity;
+    private final float[] color;
 
-    public t(float value, float[] values) {
-        this.value = value;
-        this.values = values;
+    public GPUImageMonochromeFilter(float intensity, float[] color) {
+        this.intensity = intensity;
+        this.color = color;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for a GPUImage filter: keeps its values, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class w extends k {
+public class GPUImageRGBFilter extends GPUImageFilter {
 
-    private final float value1;
-    private final float value2;
-    private final float value3;
+    private final float red;
+    private final float green;
+    private final float blue;
 
-    public w(float value1, float value2, float value3) {
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
+    public GPUImageRGBFilter(float red, float green, float blue) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
     }
 }

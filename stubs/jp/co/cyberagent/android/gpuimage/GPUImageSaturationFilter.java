@@ -1,11 +1,11 @@
-// Stand-in for a GPUImage filter: keeps its value, does no rendering.
+// Stand-in for a GPUImage filter: keeps its saturation, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class y extends k {
+public class GPUImageSaturationFilter extends GPUImageFilter {
 
-    private final float value;
+    private final float saturation;
 
-    public y(float value) {
-        this.value = value;
+    public GPUImageSaturationFilter(float saturation) {
+        this.saturation = saturation;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a GPUImage filter: does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class z extends k {
+public class GPUImageSepiaFilter extends GPUImageFilter {
 }

@@ -1,11 +1,11 @@
-// Stand-in for a GPUImage filter: keeps its value, does no rendering.
+// Stand-in for a GPUImage filter: keeps its sharpness, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class aa extends k {
+public class GPUImageSharpenFilter extends GPUImageFilter {
 
-    private float value;
+    private float sharpness;
 
-    public void a(float value) {
-        this.value = value;
+    public void setSharpness(float sharpness) {
+        this.sharpness = sharpness;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a GPUImage filter: does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class ab extends k {
+public class GPUImageSketchFilter extends GPUImageFilter {
 }

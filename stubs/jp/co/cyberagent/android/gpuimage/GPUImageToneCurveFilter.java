@@ -3,11 +3,11 @@ package jp.co.cyberagent.android.gpuimage;
 
 import java.io.InputStream;
 
-public class ac extends k {
+public class GPUImageToneCurveFilter extends GPUImageFilter {
 
     private InputStream input;
 
-    public void a(InputStream input) {
+    public void setFromCurveFileInputStream(InputStream input) {
         this.input = input;
     }
 }

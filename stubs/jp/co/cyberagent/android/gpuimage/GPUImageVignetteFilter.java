@@ -3,17 +3,17 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.PointF;
 
-public class ah extends k {
+public class GPUImageVignetteFilter extends GPUImageFilter {
 
-    private final PointF point;
-    private final float[] values;
-    private final float value1;
-    private final float value2;
+    private final PointF center;
+    private final float[] color;
+    private final float start;
+    private final float end;
 
-    public ah(PointF point, float[] values, float value1, float value2) {
-        this.point = point;
-        this.values = values;
-        this.value1 = value1;
-        this.value2 = value2;
+    public GPUImageVignetteFilter(PointF center, float[] color, float start, float end) {
+        this.center = center;
+        this.color = color;
+        this.start = start;
+        this.end = end;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for a GPUImage filter: keeps its values, does no rendering.
 package jp.co.cyberagent.android.gpuimage;
 
-public class ai extends k {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
 
-    private final int number;
-    private final float value;
+    private final float temperature;
+    private final float tint;
 
-    public ai(int number, float value) {
-        this.number = number;
-        this.value = value;
+    public GPUImageWhiteBalanceFilter(float temperature, float tint) {
+        this.temperature = temperature;
+        this.tint = tint;
     }
 }
