@@ -54,7 +54,7 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
    * handler either way.
    */
   @Override
-  public void onAdClosed(int id) {
+  public void onAdClosed(int actionId) {
   }
 
   public class EffectAdapter extends BaseAdapter {
@@ -66,8 +66,8 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
 
     ThumbHolder holder = null;
 
-    public EffectAdapter(Context cont) {
-      this.context = cont;
+    public EffectAdapter(Context context) {
+      this.context = context;
       this.inflater = LayoutInflater.from(this.context);
     }
 
@@ -96,7 +96,7 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
       // The tag holds the position, which the click handler parses back into the effect index.
       holder.thumbView.setTag(position);
       holder.thumbView.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View view) {
           // every fourth pick shows an interstitial
           ((vti_EditingActivity) context).clickCount++;
           // clickCount is stored on the host activity, so taps in all three pickers add to one
@@ -105,9 +105,9 @@ public class EffectPickerFragment extends Fragment implements AdLoader.AdClosedL
           if (((vti_EditingActivity) context).clickCount % 4 == 0) {
             adManager.showInterstitial(0, false);
           }
-          int i = Integer.parseInt(arg0.getTag()
+          int index = Integer.parseInt(view.getTag()
               .toString());
-          ((vti_EditingActivity) context).setOverlay(i);
+          ((vti_EditingActivity) context).setOverlay(index);
         }
       });
       return convertView;

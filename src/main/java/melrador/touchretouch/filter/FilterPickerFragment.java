@@ -54,7 +54,7 @@ public class FilterPickerFragment extends Fragment implements AdLoader.AdClosedL
    * handler either way.
    */
   @Override
-  public void onAdClosed(int id) {
+  public void onAdClosed(int actionId) {
   }
 
   public class FilterAdapter extends BaseAdapter {
@@ -66,8 +66,8 @@ public class FilterPickerFragment extends Fragment implements AdLoader.AdClosedL
 
     ThumbHolder holder = null;
 
-    public FilterAdapter(Context cont) {
-      this.context = cont;
+    public FilterAdapter(Context context) {
+      this.context = context;
       this.inflater = LayoutInflater.from(this.context);
     }
 
@@ -103,8 +103,8 @@ public class FilterPickerFragment extends Fragment implements AdLoader.AdClosedL
       // The tag holds the position, which the click handler parses back into the filter index.
       holder.thumbView.setTag(position);
       holder.thumbView.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View arg0) {
-          int i = Integer.parseInt(arg0.getTag()
+        public void onClick(View view) {
+          int index = Integer.parseInt(view.getTag()
               .toString());
           // every fourth pick shows an interstitial
           ((vti_EditingActivity) context).clickCount++;
@@ -114,7 +114,7 @@ public class FilterPickerFragment extends Fragment implements AdLoader.AdClosedL
           if (((vti_EditingActivity) context).clickCount % 4 == 0) {
             adManager.showInterstitial(0, false);
           }
-          ((vti_EditingActivity) context).applyFilter(i);
+          ((vti_EditingActivity) context).applyFilter(index);
         }
 
       });

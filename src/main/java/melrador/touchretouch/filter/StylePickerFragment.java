@@ -53,7 +53,7 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
    * either way.
    */
   @Override
-  public void onAdClosed(int id) {
+  public void onAdClosed(int actionId) {
   }
 
   public class StyleAdapter extends BaseAdapter{
@@ -65,9 +65,9 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
 
     ThumbHolder holder = null;
 
-    public StyleAdapter(Context cont)
+    public StyleAdapter(Context context)
     {
-      this.context=cont;
+      this.context=context;
       this.inflater = LayoutInflater.from(this.context);
     }
 
@@ -99,8 +99,8 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
       // The tag holds the position, which the click handler parses back into the style index.
       holder.thumbView.setTag(position);
       holder.thumbView.setOnClickListener(new View.OnClickListener() {
-        public void onClick(View arg0) {
-          int i = Integer.parseInt(arg0.getTag().toString());
+        public void onClick(View view) {
+          int index = Integer.parseInt(view.getTag().toString());
           // every fourth pick shows an interstitial
           ((vti_EditingActivity)context).clickCount++;
           // The count is shared with the effect and filter pickers through the host activity: the
@@ -109,7 +109,7 @@ public class StylePickerFragment extends Fragment implements AdLoader.AdClosedLi
           if (((vti_EditingActivity)context).clickCount % 4 == 0) {
             adManager.showInterstitial(0,false);
           }
-          ((vti_EditingActivity)context).addStickerFromResource(i);
+          ((vti_EditingActivity)context).addStickerFromResource(index);
         }
 
       });

@@ -25,7 +25,7 @@ import melrador.touchretouch.basiccommon.ads.AdLoader;
 
 /**
  * Screen for adding a text label. The text is typed in a full-screen dialog, then styled by color,
- * font and size controls. The result is drawn into a bitmap that is passed to addBitmap on
+ * font and size controls. The result is drawn into a bitmap that is passed to addSticker on
  * vti_EditingActivity.
  */
 public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
@@ -75,12 +75,12 @@ public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt=editText.getText().toString();
+                String text=editText.getText().toString();
                 // Only an exactly empty string is rejected, so text made only of spaces is
                 // accepted. On empty input the dialog stays open.
-                if(!txt.equals(""))
+                if(!text.equals(""))
                 {
-                    previewText.setText(txt);
+                    previewText.setText(text);
                     // Swaps the add-text button for the styling panel. The close and done handlers
                     // swap them back.
                     rootView.findViewById(R.id.img_addtext).setVisibility(View.GONE);
@@ -102,11 +102,11 @@ public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
      */
     private void updatePreview()
     {
-        /*텍스트 비유색 설정 */
+        /* text colour */
         previewText.setTextColor(textColor);
-        /*텍스트 월드크기 설정*/
+        /* text size */
         previewText.setTextSize(textSize);
-        /*텍스트 글자체 설정*/
+        /* typeface */
         Typeface typeFace=Typeface.createFromAsset(getActivity().getAssets(),"font/" + EditorOptions.fontFiles[selectedFont]);
         previewText.setTypeface(typeFace);
     }
@@ -153,8 +153,8 @@ public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
 
                 }
             });
-            TextView txt = (TextView) view.findViewById(R.id.txt_style_box);
-            txt.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"font/"+EditorOptions.fontFiles[i]));
+            TextView styleSample = (TextView) view.findViewById(R.id.txt_style_box);
+            styleSample.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"font/"+EditorOptions.fontFiles[i]));
             // Same index-in-tag scheme as the color swatches, keyed to EditorOptions.fontFiles.
             view.setTag(i);
             styleLayout.addView(view);
@@ -201,7 +201,7 @@ public class TextFragment extends Fragment implements AdLoader.AdClosedListener{
                         if (((vti_EditingActivity) getActivity()).clickCount % 4 == 0) {
                             adManager.showInterstitial(0, false);
                         }
-                        /*텍스트 그림 비트맵 생성 */
+                        /* a bitmap of the text */
                         Bitmap bitmap=Bitmap.createBitmap(previewText.getWidth(),previewText.getHeight(), Bitmap.Config.ARGB_8888);
                         // The bitmap above takes previewText's current size, which must be
                         // nonzero, since createBitmap rejects a zero width or height.
