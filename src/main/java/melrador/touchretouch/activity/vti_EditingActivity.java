@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -123,13 +124,13 @@ public class vti_EditingActivity extends AppCompatActivity implements
 						if (currentIndex == stickers.size() - 1) {
 							return;
 						}
-						final StickerView last = stickers.remove(currentIndex);
+						final StickerView touchedSticker = stickers.remove(currentIndex);
 						// Removing and re-adding the view puts it last among the container's
 						// children, which is drawn on top. The list is reordered the same way to
 						// stay in step.
-						stickerContainer.removeView(last);
-						stickerContainer.addView(last);
-						stickers.add(stickers.size(), last);
+						stickerContainer.removeView(touchedSticker);
+						stickerContainer.addView(touchedSticker);
+						stickers.add(touchedSticker);
 					}
 
 					@Override
@@ -162,20 +163,20 @@ public class vti_EditingActivity extends AppCompatActivity implements
 						// Every view in the container carrying this tag is removed, not just the
 						// one that was tapped.
 						String tag = stickerView.getTag().toString();
-						for (StickerView stick1 : new ArrayList<>(stickers)) {
-							String id = stick1.getTag().toString();
+						for (StickerView sticker : new ArrayList<>(stickers)) {
+							String id = sticker.getTag().toString();
 							if (tag.equals(id)) {
-								stickerContainer.removeView(stick1);
-								stickers.remove(stick1);
+								stickerContainer.removeView(sticker);
+								stickers.remove(sticker);
 							}
 						}
 					}
 				});
 		// Only the first view with a matching id is removed.
-		for (StickerView stick1 : stickers) {
-			String ID = stick1.getTag().toString();
-			if (id.equals(ID)) {
-				stickerContainer.removeView(stick1);
+		for (StickerView sticker : stickers) {
+			String stickerId = sticker.getTag().toString();
+			if (id.equals(stickerId)) {
+				stickerContainer.removeView(sticker);
 				break;
 			}
 		}
@@ -332,14 +333,13 @@ public class vti_EditingActivity extends AppCompatActivity implements
 
 
 	@Override
-	public void onAdClosed(int requestcode) {
-		switch (requestcode) {
+	public void onAdClosed(int actionId) {
+		switch (actionId) {
 			case saveRequestCode: {
 				// Edit mode is cleared before the container is captured, so the saved bitmap
 				// reflects the non-editing state.
 				if (selectedSticker != null) selectedSticker.setInEdit(false);
-				Bitmap mergedBitmap = ImageUtils.getBitmapFromView(photoContainer);
-				((MyApp) getApplication()).thumbnailBitmap = mergedBitmap;
+				((MyApp) getApplication()).thumbnailBitmap = ImageUtils.getBitmapFromView(photoContainer);
 				Intent intent = new Intent(vti_EditingActivity.this,
 						vti_SaveShareAct.class);
 				startActivity(intent);
@@ -360,8 +360,7 @@ public class vti_EditingActivity extends AppCompatActivity implements
 						.decodeResource(getResources(),
 								EditorOptions.overlayResIds[overlayIndex]),
 				screenSize.x, screenSize.x, true);
-		Bitmap newImage = composeOverlay();
-		photoView.setImageBitmap(newImage);
+		photoView.setImageBitmap(composeOverlay());
 	}
 
 	public void addStickerFromResource(int index) {
@@ -486,8 +485,7 @@ public class vti_EditingActivity extends AppCompatActivity implements
 	}
 
 	public void refreshPhoto() {
-		Bitmap newImage = composeOverlay();
-		photoView.setImageBitmap(newImage);
+		photoView.setImageBitmap(composeOverlay());
 	}
 
 	public void runFilter() {
@@ -571,9 +569,9 @@ public class vti_EditingActivity extends AppCompatActivity implements
 					public void onGlobalLayout() {
 
 						// Measured sizes are known only after layout. The listener removes itself
-						// on the first call so it runs once. Below API 16 only the older method
+						// on the first call so it runs once. Below Jelly Bean only the older method
 						// name exists.
-						if (android.os.Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							photoContainer
 									.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
