@@ -250,7 +250,7 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
                 }
 
                 // erase mask
-                maskBitmap.setPixel(_mX, _mY, Color.argb(255, 0, 0, 0));
+                maskBitmap.setPixel(_mX, _mY, Color.BLACK);
                 maskGrid[_mX][_mY] = 0;
             }
         }
@@ -622,7 +622,7 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
             strokePaint = new Paint();
             maskPath = new Path();
             strokePaint.setAntiAlias(true);
-            strokePaint.setColor(0xFF000000);
+            strokePaint.setColor(Color.BLACK);
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeJoin(Paint.Join.MITER);
             strokePaint.setStrokeWidth(4f);
@@ -888,7 +888,7 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
         pathPaint = new Paint();
         pathPaint.setAntiAlias(true);
         pathPaint.setDither(true);
-        pathPaint.setColor(0xFFFFFFFF);
+        pathPaint.setColor(Color.WHITE);
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeJoin(Paint.Join.ROUND);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
