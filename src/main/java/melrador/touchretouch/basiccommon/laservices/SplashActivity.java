@@ -197,7 +197,7 @@ public class SplashActivity extends AwesomeSplash {
 
     public boolean checkStoragePermission() {
         boolean value = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.v("sdcard", "Permission is granted");
             value = true;
         } else {
