@@ -3,7 +3,6 @@ package melrador.touchretouch;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -57,8 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   AdLoader adManager;
   Uri selectedImageUri;
   /**
-   * Holds the same value as the request code that pickImage passes and that onActivityResult
-   * matches.
+   * The request code that pickImage passes and that onActivityResult matches.
    */
   public final int pickRequestCode = 2;
   final int initialMode = 0;
@@ -70,9 +68,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   /**
-   * Requests every listed permission not yet held, all together under request code 100.
-   * checkSelfPermission returns 0 for a granted permission. The result is true only when nothing
-   * had to be requested.
+   * Requests every listed permission not yet held, all together under request code 100. The
+   * result is true only when nothing had to be requested.
    */
   private boolean checkPermissions() {
     List permissionsNeeded = new ArrayList();
@@ -80,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int permissionsSize = permissions.length;
     for (int i = 0; i < permissionsSize; i++) {
       String permission = permissions[i];
-      if (ContextCompat.checkSelfPermission((Context) this, permission) != 0) {
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         permissionsNeeded.add(permission);
       }
     }
@@ -108,10 +105,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
   private void requestStoragePermission() {
     // If a rationale is due for either storage permission, the request waits behind a Snackbar
-    // with duration -2, which stays until OK is tapped. Otherwise the request goes out at once.
+    // of indefinite length, which stays until OK is tapped. Otherwise the request goes out at once.
     // Both paths use request code 3.
-    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-      Snackbar.make(mainLayout, R.string.permission_contacts_rationale, -2)
+    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      Snackbar.make(mainLayout, R.string.permission_contacts_rationale, Snackbar.LENGTH_INDEFINITE)
           .setAction(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,14 +188,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   public void pickImage() {
-    startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickRequestCode);
   }
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK, so a cancelled pick does nothing.
-    if (resultCode == -1) {
+    // A cancelled pick does nothing.
+    if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        case 2:
+        case pickRequestCode:
           selectedImageUri = data.getData();
           String selectedImagePath;
 
@@ -248,9 +245,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         break;
       case R.id.iv_rateus:
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         break;
       case R.id.iv_moread:
@@ -322,15 +318,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       case R.id.rate_us:
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
         // Uses the same two flags as the rate button in onClick.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         break;
       case R.id.share_app:
         Intent shareapp = new Intent(Intent.ACTION_SEND);
         shareapp.setType("text/plain");
         shareapp.putExtra(Intent.EXTRA_TEXT, "Hi! Check it out" + getResources().getString(R.string.app_name) + "Application: https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareapp.addFlags(67108864);
+        shareapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(Intent.createChooser(shareapp, "Share with Friends"));
         break;
       case R.id.privacy_policy: {
