@@ -136,12 +136,12 @@ public class LASBannerAdView extends RelativeLayout{
 		// The context must be an Activity whose application is MyApp, or the casts throw.
 		ImageLoader.getInstance().loadImage(iconUrl,((MyApp)((Activity) context).getApplication()).displayImageOptions, new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(String i, View v, Bitmap b) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// With a null bitmap the previous ad's icon stays.
-				if (b != null){
-					b = b.copy(Bitmap.Config.ARGB_8888, true);
-					Bitmap bmp1 = BitmapUtils.scaleToScreenWidth(b,context,1620);
-					iconView.setImageBitmap(bmp1);
+				if (loadedImage != null){
+					loadedImage = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap scaledIcon = BitmapUtils.scaleToScreenWidth(loadedImage,context,1620);
+					iconView.setImageBitmap(scaledIcon);
 
 				}
 			}
@@ -153,9 +153,9 @@ public class LASBannerAdView extends RelativeLayout{
 		// The download count must be a decimal integer string; a parse failure is not caught here.
 		int downloadCount = Integer.parseInt(adList.get(currentIndex).getDownloadCount());
 		downloadCountView.setText(formatCount(downloadCount));
-		Bitmap bmp = BitmapFactory.decodeResource(getResources(), AdConfig.starRatingIcons[random.nextInt(AdConfig.starRatingIcons.length)]);
+		Bitmap starBitmap = BitmapFactory.decodeResource(getResources(), AdConfig.starRatingIcons[random.nextInt(AdConfig.starRatingIcons.length)]);
 		// The randomly picked star icon is shown at half size.
-		Bitmap resized = Bitmap.createScaledBitmap(bmp, (bmp.getWidth()/2), (bmp.getHeight()/2), true);
+		Bitmap resized = Bitmap.createScaledBitmap(starBitmap, (starBitmap.getWidth()/2), (starBitmap.getHeight()/2), true);
 		rateImage.setImageBitmap(resized);
 	}
 	

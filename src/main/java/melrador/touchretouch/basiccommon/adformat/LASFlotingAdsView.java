@@ -62,19 +62,19 @@ public class LASFlotingAdsView extends RelativeLayout {
 	}
 	
 	/**
-	 * Decaying cosine used as an offset from the resting edge; dur is a pixel distance here, not a
-	 * time. At time 0 it returns dur, and by time 100 the envelope exp(-5.5) is about 0.004, so
-	 * the offset has almost died out.
+	 * Decaying cosine used as an offset from the resting edge; amplitude is a pixel distance here,
+	 * not a time. At time 0 it returns amplitude, and by time 100 the envelope exp(-5.5) is about
+	 * 0.004, so the offset has almost died out.
 	 */
-	private double dampedOscillation(long time, long dur) {
-		return dur * Math.exp(-0.055 * time) * Math.cos(0.08 * time);
+	private double dampedOscillation(long time, long amplitude) {
+		return amplitude * Math.exp(-0.055 * time) * Math.cos(0.08 * time);
 	}
 
-	private Bitmap composeAdBitmap(Bitmap adicon) {
+	private Bitmap composeAdBitmap(Bitmap adIcon) {
 
 		Bitmap base = BitmapFactory.decodeResource(context.getResources(), R.drawable.ad_floting_bg);
 		Bitmap composed = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
-		Bitmap icon = Bitmap.createScaledBitmap(adicon, 100, 100, true);
+		Bitmap icon = Bitmap.createScaledBitmap(adIcon, 100, 100, true);
 
 		icon = BitmapUtils.scaleToScreenWidth(icon, context, 1080);
 		
@@ -112,7 +112,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 		/*
 		 * leftMargin
 		 */
-		final int dur = screenSize.x - startX;
+		final int amplitude = screenSize.x - startX;
 		// 500 ms at 5 ms ticks gives about 100 ticks. params is fetched once and mutated on every
 		// tick.
 		new CountDownTimer(500, 5) {
@@ -123,9 +123,9 @@ public class LASFlotingAdsView extends RelativeLayout {
 			public void onTick(long millisUntilFinished) {
 				// calculate here damped oscillation across time
 				long time = (500 - millisUntilFinished) / 5;
-				// With a 1080 px screen and startX 300, dur is 780, so the first tick puts
+				// With a 1080 px screen and startX 300, amplitude is 780, so the first tick puts
 				// leftMargin at -780 and it then swings in toward 0.
-				params.leftMargin = 0 - (int) dampedOscillation(time, dur);
+				params.leftMargin = 0 - (int) dampedOscillation(time, amplitude);
 				updateViewLayout(floatingView, params);
 			}
 
@@ -141,7 +141,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 		/*
 		 * leftMargin
 		 */
-		final int dur = startX;
+		final int amplitude = startX;
 		new CountDownTimer(500, 5) {
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatingView
@@ -153,7 +153,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 				// Rests at screenSize.x minus the width, so the bubble's right edge sits on the
 				// screen edge.
 				params.leftMargin = screenSize.x
-						+ (int) dampedOscillation(time, dur)
+						+ (int) dampedOscillation(time, amplitude)
 						- composedBitmap.getWidth();
 				updateViewLayout(floatingView, params);
 			}
@@ -245,18 +245,18 @@ public class LASFlotingAdsView extends RelativeLayout {
 
 			this.packageName = packageName;
 
-			RelativeLayout.LayoutParams xparams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
-			xparams.bottomMargin = 50;
-			xparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			xparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			closeParams.bottomMargin = 50;
+			closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			closeButton = new ImageView(context);
 			closeButton.setImageResource(R.drawable.ads_remove);
 
 			// The close button is added before the bubble, so the bubble draws above it.
-			this.addView(closeButton, xparams);
+			this.addView(closeButton, closeParams);
 			
 			closeButton.setVisibility(View.GONE);
 			
@@ -265,14 +265,14 @@ public class LASFlotingAdsView extends RelativeLayout {
 			// here.
 			activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
 
-			RelativeLayout.LayoutParams iparams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			iparams.topMargin = screenSize.x / 2;
+			bubbleParams.topMargin = screenSize.x / 2;
 
 			floatingView = new ImageView(context);
 			floatingView.setImageBitmap(composedBitmap);
-			this.addView(floatingView, iparams);
+			this.addView(floatingView, bubbleParams);
 
 			floatingView.setOnTouchListener(new OnTouchListener() {
 				long downTime = 0;
@@ -294,12 +294,12 @@ public class LASFlotingAdsView extends RelativeLayout {
 				};
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent event) {
+				public boolean onTouch(View view, MotionEvent event) {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatingView
 							.getLayoutParams();
 
-					int x_cord = (int) event.getRawX();
-					int y_cord = (int) event.getRawY();
+					int rawX = (int) event.getRawX();
+					int rawY = (int) event.getRawY();
 
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
@@ -312,8 +312,8 @@ public class LASFlotingAdsView extends RelativeLayout {
 						closeIconWidth = closeIcon.getWidth();
 						closeIconHeight = closeIcon.getHeight();
 
-						touchDownX = x_cord;
-						touchDownY = y_cord;
+						touchDownX = rawX;
+						touchDownY = rawY;
 
 						/* save left margin */
 						viewStartX = params.leftMargin;
@@ -333,12 +333,12 @@ public class LASFlotingAdsView extends RelativeLayout {
 							setVisibility(View.GONE);
 							droppedOnClose = false;
 						} else {
-							int odx = x_cord - touchDownX;
-							int ody = y_cord - touchDownY;
+							int dx = rawX - touchDownX;
+							int dy = rawY - touchDownY;
 
 							// A tap is movement under 5 px on both axes and release within 300 ms.
 							// Only a tap opens the store.
-							if (Math.abs(odx) < 5 && Math.abs(ody) < 5) {
+							if (Math.abs(dx) < 5 && Math.abs(dy) < 5) {
 								/* IF drag dx and dy between 0 and -+ 5 - its a click */
 
 								upTime = System.currentTimeMillis();
@@ -364,7 +364,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 							}
 
 							/* drags the notification */
-							int y = ody + viewStartY;
+							int y = dy + viewStartY;
 							// Keeps the bubble between 0 and screen height minus status bar and
 							// bubble height. For example, with 1920, 75 and 200 the limit is 1645.
 							int statusBarHeight = getStatusBarHeight();
@@ -379,7 +379,7 @@ public class LASFlotingAdsView extends RelativeLayout {
 
 							droppedOnClose = false;
 
-							snapToSide(x_cord);
+							snapToSide(rawX);
 							
 							closeButton.setImageBitmap(closeIcon);
 							
@@ -392,27 +392,27 @@ public class LASFlotingAdsView extends RelativeLayout {
 						int thrsX = 0;
 						int thrsY = 0;
 
-						int odx = x_cord - touchDownX;
-						int ody = y_cord - touchDownY;
+						int dx = rawX - touchDownX;
+						int dy = rawY - touchDownY;
 
-						int x = odx + viewStartX;
-						int y = ody + viewStartY;
+						int x = dx + viewStartX;
+						int y = dy + viewStartY;
 
 						// The close zone is the bottom 1.5 icon heights, within 1.5 icon widths
 						// either side of centre. With 1080x1920 and a 100 px icon, that is X 390
 						// to 690 and Y from 1770.
-						int leftThrs = (int) (screenSize.x / 2)
+						int closeZoneLeft = screenSize.x / 2
 								- (int) (closeIconWidth * 1.5);
 
-						int rightThrs = (int) (screenSize.x / 2)
+						int closeZoneRight = screenSize.x / 2
 								+ (int) (closeIconWidth * 1.5);
 
-						int topThrs = (int) (screenSize.y)
+						int closeZoneTop = screenSize.y
 								- (int) (1.5 * closeIconHeight);
 
 						if (startDrag) {
-							if ((x_cord >= leftThrs && x_cord <= rightThrs)
-									&& y_cord >= topThrs) {
+							if ((rawX >= closeZoneLeft && rawX <= closeZoneRight)
+									&& rawY >= closeZoneTop) {
 
 								droppedOnClose = true;
 

@@ -127,27 +127,27 @@ public class LASInterstitialAdActivity extends Activity{
 		}
 	};
 	
-	public void startAds(int Group)
+	public void startAds(int group)
 	{
 		
 		Log.e("data",""+SplashActivity.hasRecommendedApps());
 		if (SplashActivity.hasRecommendedApps()) {
 			
-			if(Group==1)
+			if(group==1)
 				adList = SplashActivity.hotAds;
-			else if(Group==2)
+			else if(group==2)
 			{
 				adList = SplashActivity.exitAds;
 			}
-			else if(Group==3)
+			else if(group==3)
 			{
 				adList = SplashActivity.sponsoredAds;
 			}
-			else if(Group==4)
+			else if(group==4)
 			{
 				adList = SplashActivity.featuredAds;
 			}
-			else if(Group==5)
+			else if(group==5)
 			{
 				adList = SplashActivity.shuffledAds;
 			}
@@ -197,7 +197,7 @@ public class LASInterstitialAdActivity extends Activity{
 		adLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Uses the current adPosition, so the store opened follows the most recent
 				// refresh.
 				openStore(adList.get(adPosition).getPackageName());				
@@ -207,7 +207,7 @@ public class LASInterstitialAdActivity extends Activity{
 		closeView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});

@@ -22,22 +22,22 @@ public class BitmapUtils {
 	{
 	  AssetManager assetManager = context.getAssets();
 
-	  InputStream istr;
+	  InputStream stream;
 		  Bitmap bitmap = null;
 
 
 
 	  try {
-		istr = assetManager.open(assetLocation);
-		bitmap = BitmapFactory.decodeStream(istr);
-		istr.close();
+		stream = assetManager.open(assetLocation);
+		bitmap = BitmapFactory.decodeStream(stream);
+		stream.close();
 	  } catch (IOException e) {
 	  }
 
 	  return bitmap;
 	}
 
-	public static Bitmap scaleToScreenWidth(Bitmap image, Context context, int wDevider)
+	public static Bitmap scaleToScreenWidth(Bitmap image, Context context, int referenceWidth)
 	{
 
 		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
@@ -56,7 +56,7 @@ public class BitmapUtils {
 		int height = bitmapDrawable.getIntrinsicHeight();
 
 
-		int scaledWidth = screenWidth*width/wDevider;
+		int scaledWidth = screenWidth*width/referenceWidth;
 		int scaledHeight = scaledWidth*height/width;
 
 		return Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, true);

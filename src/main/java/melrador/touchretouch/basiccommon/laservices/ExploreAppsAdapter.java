@@ -52,19 +52,19 @@ public class ExploreAppsAdapter extends RecyclerView.Adapter {
         return position;
     }
 
-    public static String formatCount(Integer n) {
+    public static String formatCount(Integer count) {
 
-        String[] c = new String[]{"k", "m", "b", "t"};
+        String[] suffixes = new String[]{"k", "m", "b", "t"};
 
-        int z = (n != 0 ? (int) Math.log10(n) : 0);
+        int exponent = (count != 0 ? (int) Math.log10(count) : 0);
 
-        if (z >= 3) {
-            while (z % 3 != 0) {
-                z--;
+        if (exponent >= 3) {
+            while (exponent % 3 != 0) {
+                exponent--;
             }
         }
 
-        return (z >= 3 ? ((double) Math.round((n / Math.pow(10.00, z)) * 100) / 100) + c[(z / 3) - 1] : n + "");
+        return (exponent >= 3 ? ((double) Math.round((count / Math.pow(10.00, exponent)) * 100) / 100) + suffixes[(exponent / 3) - 1] : count + "");
     }
 
     public AppViewHolder createHolder(ViewGroup parent, int type) {

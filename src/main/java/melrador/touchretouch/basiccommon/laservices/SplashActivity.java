@@ -51,7 +51,7 @@ public class SplashActivity extends AwesomeSplash {
                     }
 
                     @Override
-                    public void onMessageReceived(String sMsg) {
+                    public void onMessageReceived(String message) {
                     }
 
                     @Override

@@ -46,9 +46,9 @@ public class Vti_ExitActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.txt_no:
-                Intent split = new Intent(Vti_ExitActivity.this,
+                Intent mainIntent = new Intent(Vti_ExitActivity.this,
                         MainActivity.class);
-                startActivity(split);
+                startActivity(mainIntent);
                 finish();
                 break;
         }
@@ -86,7 +86,7 @@ public class Vti_ExitActivity extends Activity implements View.OnClickListener {
 
         final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.hsv_recomdads);
         maxScrollAmount = scrollView.getMaxScrollAmount();
-        final Runnable h = new Runnable() {
+        final Runnable autoScroll = new Runnable() {
             public void run() {
 
                 maxScrollAmount = scrollView.getMaxScrollAmount();
@@ -102,6 +102,6 @@ public class Vti_ExitActivity extends Activity implements View.OnClickListener {
                 if (!isFinishing()) scrollView.postDelayed(this, 3000);
             }
         };
-        scrollView.postDelayed(h, 3000);
+        scrollView.postDelayed(autoScroll, 3000);
     }
 }
