@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     this.adManager = new AdLoader(this, this);
     this.adManager.loadInterstitial(false);
     RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView adView = (AdView) findViewById(R.id.adView);
     findViewById(R.id.banneraad).setVisibility(View.VISIBLE);
-    mAdView.setVisibility(View.VISIBLE);
-    this.adManager.showBanner(mAdView, adContainer, false);
+    adView.setVisibility(View.VISIBLE);
+    this.adManager.showBanner(adView, adContainer, false);
     ((LASBannerAdView) findViewById(R.id.lasbanner)).start(1, 30000);
   }
 
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
    */
   public String getPathFromUri(Uri uri, Activity activity) {
     Cursor cursor = activity.managedQuery(uri, new String[]{"_data"}, null, null, null);
-    int column_index = cursor == null ? -1 : cursor.getColumnIndex("_data");
-    return column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+    int columnIndex = cursor == null ? -1 : cursor.getColumnIndex("_data");
+    return columnIndex < 0 || !cursor.moveToFirst() ? null : cursor.getString(columnIndex);
   }
 
   @Override
@@ -164,24 +164,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String fileName = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(0);
         File imgFile = new File(fileName);
         if (imgFile.exists()) {
-          Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-          theme1View.setImageBitmap(myBitmap);
+          Bitmap thumbnail = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+          theme1View.setImageBitmap(thumbnail);
         }
       } else if (i == 1 && recentPaths.size() > 1) {
         findViewById(R.id.crdimg2).setVisibility(View.VISIBLE);
         String fileName = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(1);
         File imgFile = new File(fileName);
         if (imgFile.exists()) {
-          Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-          theme2View.setImageBitmap(myBitmap);
+          Bitmap thumbnail = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+          theme2View.setImageBitmap(thumbnail);
         }
       } else if (i == 2 && recentPaths.size() > 2) {
         findViewById(R.id.crdimg3).setVisibility(View.VISIBLE);
         String fileName = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(2);
         File imgFile = new File(fileName);
         if (imgFile.exists()) {
-          Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-          theme3View.setImageBitmap(myBitmap);
+          Bitmap thumbnail = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+          theme3View.setImageBitmap(thumbnail);
         }
       }
     }
@@ -201,10 +201,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
           selectedImagePath = getPathFromUri(selectedImageUri, this);
           // Decodes at full size with default options before scaleBitmap reduces it.
-          Bitmap iconsui = BitmapFactory.decodeFile(selectedImagePath, new BitmapFactory.Options());
+          Bitmap pickedBitmap = BitmapFactory.decodeFile(selectedImagePath, new BitmapFactory.Options());
 
-          if (iconsui != null) iconsui = ImageUtils.scaleBitmap(iconsui, this, this, true);
-          ((MyApp) getApplication()).selectedBitmap = iconsui;
+          if (pickedBitmap != null) pickedBitmap = ImageUtils.scaleBitmap(pickedBitmap, this, this, true);
+          ((MyApp) getApplication()).selectedBitmap = pickedBitmap;
           ((MyApp) getApplication()).imageUri = selectedImageUri;
           // The intent carries no extras. The picked image reaches vti_CropActivity only through
           // the two MyApp fields set just above.
@@ -222,26 +222,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.adManager.showInterstitial(0, false);
         break;
       case R.id.iv_theme1:
-        Intent outIntent;
-        String imgpath;
+        Intent viewIntent;
+        String imagePath;
         // Recent entries are file names relative to the app folder. Indices 0 to 2 match the order
         // loadThumbnails used to fill the three views.
-        imgpath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(0);
-        outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imgpath));
-        outIntent.setDataAndType(Uri.parse(imgpath), "image/*");
-        startActivity(outIntent);
+        imagePath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(0);
+        viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imagePath));
+        viewIntent.setDataAndType(Uri.parse(imagePath), "image/*");
+        startActivity(viewIntent);
         break;
       case R.id.iv_theme2:
-        imgpath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(1);
-        outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imgpath));
-        outIntent.setDataAndType(Uri.parse(imgpath), "image/*");
-        startActivity(outIntent);
+        imagePath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(1);
+        viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imagePath));
+        viewIntent.setDataAndType(Uri.parse(imagePath), "image/*");
+        startActivity(viewIntent);
         break;
       case R.id.iv_theme3:
-        imgpath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(2);
-        outIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imgpath));
-        outIntent.setDataAndType(Uri.parse(imgpath), "image/*");
-        startActivity(outIntent);
+        imagePath = ImageUtils.getOutputDirectory(this) + "/" + recentPaths.get(2);
+        viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imagePath));
+        viewIntent.setDataAndType(Uri.parse(imagePath), "image/*");
+        startActivity(viewIntent);
         break;
       case R.id.iv_rateus:
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
@@ -323,11 +323,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startActivity(intent);
         break;
       case R.id.share_app:
-        Intent shareapp = new Intent(Intent.ACTION_SEND);
-        shareapp.setType("text/plain");
-        shareapp.putExtra(Intent.EXTRA_TEXT, "Hi! Check it out" + getResources().getString(R.string.app_name) + "Application: https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(Intent.createChooser(shareapp, "Share with Friends"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi! Check it out" + getResources().getString(R.string.app_name) + "Application: https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(Intent.createChooser(shareIntent, "Share with Friends"));
         break;
       case R.id.privacy_policy: {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.siteUrl)));

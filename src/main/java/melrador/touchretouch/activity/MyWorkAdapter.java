@@ -54,11 +54,11 @@ public class MyWorkAdapter extends BaseAdapter {
                                 int which)
             {
 
-                File fdelete = new File(ImageUtils.getOutputDirectory(context) +
+                File file = new File(ImageUtils.getOutputDirectory(context) +
                         "/"+ files.get(position));
                 // The entry is removed only if the file was actually deleted. On failure the row
                 // stays and no message is shown.
-                if (fdelete.delete()) {
+                if (file.delete()) {
                     Toast.makeText(context,
                             "File deleted Sucessfully.",
                             Toast.LENGTH_SHORT).show();
@@ -131,12 +131,12 @@ public class MyWorkAdapter extends BaseAdapter {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         // decodeFile returns null for a missing or undecodable image, and the placeholder is shown
         // in that case.
-        Bitmap imgPixel= BitmapFactory.decodeFile(path,bitmapOptions);
-        if(imgPixel !=null){
+        Bitmap fullImage= BitmapFactory.decodeFile(path,bitmapOptions);
+        if(fullImage !=null){
             // context must be an Activity here, or this cast throws ClassCastException.
-            Bitmap bit = ImageUtils.scaleBitmap(imgPixel, (Activity) context,
+            Bitmap thumbnail = ImageUtils.scaleBitmap(fullImage, (Activity) context,
                     context,false);
-            holder.thumbnail.setImageBitmap(bit);
+            holder.thumbnail.setImageBitmap(thumbnail);
         }else {
             holder.thumbnail.setImageResource(R.drawable.img_loading);
         }
@@ -150,9 +150,9 @@ public class MyWorkAdapter extends BaseAdapter {
             @Override
             public void onClick(View v)
             {
-                String url=v.getTag().toString();
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                intent.setDataAndType(Uri.parse(url), "image/*");
+                String path=v.getTag().toString();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
+                intent.setDataAndType(Uri.parse(path), "image/*");
                 context.startActivity(intent);
             }
         });

@@ -228,9 +228,9 @@ public class vti_CropActivity extends Activity implements View.OnClickListener,
 
                                 // Runs only after the scaled bitmap is stored, so the next screen
                                 // finds it on MyApp.
-                                Intent i = new Intent(vti_CropActivity.this,
+                                Intent intent = new Intent(vti_CropActivity.this,
                                         vti_ImgInPaintActivity.class);
-                                startActivity(i);
+                                startActivity(intent);
 
                                 // Finishing keeps the crop screen out of the back stack, so back
                                 // from the next screen skips it.

@@ -32,8 +32,8 @@ public class vti_MyWorkActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onAdClosed(int requestcode) {
-		switch (requestcode) {
+	public void onAdClosed(int actionId) {
+		switch (actionId) {
 		}
 	}
 
@@ -49,17 +49,17 @@ public class vti_MyWorkActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_my_work);
 		gridView = (GridView) findViewById(R.id.list_all_videos);
 		emptyView = (TextView) findViewById(R.id.txt_no_video);
-		List<String> file_path_list = ImageUtils
+		List<String> imageNames = ImageUtils
 				.getSavedImagePaths(this);
 		// With no saved images, the empty message is shown and the grid is left without an
 		// adapter.
-		if (file_path_list.size() == 0) {
+		if (imageNames.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			emptyView.setVisibility(View.GONE);
 			// The activity is passed twice: once as the context and once as the second argument.
 			adapter = new MyWorkAdapter(vti_MyWorkActivity.this, this,
-					file_path_list);
+					imageNames);
 			gridView.setAdapter(adapter);
 		}
 		findViewById(R.id.btn_main_back).setOnClickListener(
