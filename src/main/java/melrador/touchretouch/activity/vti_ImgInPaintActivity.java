@@ -81,19 +81,19 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
         imageWidth = sourceBitmap.getWidth();
         imageHeight = sourceBitmap.getHeight();
 
-        int _dimen;
+        int shortSide;
         if (imageHeight < imageWidth)
-            _dimen = imageHeight;
+            shortSide = imageHeight;
         else
-            _dimen = imageWidth;
-        patchMax = _dimen / 10;
-        windowMin = _dimen / 5;
-        windowMax = _dimen / 3;
+            shortSide = imageWidth;
+        patchMax = shortSide / 10;
+        windowMin = shortSide / 5;
+        windowMax = shortSide / 3;
         Log.e("tag ", patchMax + " : " + windowMin + " : " + windowMax);
         patchSizeBar.setMax(patchMax - 3);
         windowSizeBar.setMax(windowMax - windowMin);
 
-        // For a 600 x 800 image: _dimen = 600, patchMax = 60, windowMin = 120, windowMax = 200.
+        // For a 600 x 800 image: shortSide = 600, patchMax = 60, windowMin = 120, windowMax = 200.
         // The bar maximums are 57 and 80, and the initial values are 57 / 2 = 28 and 80 / 3 = 26.
         patchSize = (patchMax - 3) / 2;
         windowSize = (windowMax - windowMin) / 3;
@@ -113,7 +113,7 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
 
     }
 
-    private void initInpainter() {
+    private void initAdManager() {
         // ad loader
         adLoader = new AdLoader(this, this);
         adLoader.loadInterstitial(false);
@@ -461,13 +461,13 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
     }
 
     public String getRealPathFromUri(Uri contentUri, Activity context) {
-        String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.managedQuery(contentUri, projection, null, null, null);
+        int columnIndex = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Only the first row is read.
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return cursor.getString(columnIndex);
     }
 
     /**
@@ -547,7 +547,7 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
                         imageWidth = maskBitmap.getWidth();
                         imageHeight = maskBitmap.getHeight();
 
-                        // maskGrid is indexed [x][y] and sized to the mask, which clearMask and
+                        // maskGrid is indexed [x][y] and sized to the mask, which clearCanvas and
                         // onSizeChanged create at sourceBitmap's size.
                         maskGrid = new int[imageWidth][imageHeight];
 
@@ -945,8 +945,8 @@ public class vti_ImgInPaintActivity extends Activity implements View.OnClickList
             }
         });
 
-        // initialize the inpainting system
-        initInpainter();
+        // load the interstitial ad
+        initAdManager();
         Log.e("test", "4");
         // This runs after the listeners are attached, so the progress text reflects what
         // onProgressChanged stored.
